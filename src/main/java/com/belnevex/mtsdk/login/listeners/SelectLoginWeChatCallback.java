@@ -1,0 +1,55 @@
+package com.belnevex.mtsdk.login.listeners;
+
+import android.util.Log;
+
+import com.belnevex.mtsdk.MeritTool;
+import com.belnevex.mtsdk.callbacks.MeritApiCallback;
+import com.belnevex.mtsdk.config.AppConfig;
+import com.belnevex.mtsdk.requests.NetWorkConst;
+import com.belnevex.mtsdk.sdk.module.fragment.login.SeleteLoginFragment;
+import com.belnevex.mtsdk.sdk.util.CoreUtil;
+
+import org.json.JSONObject;
+
+/**
+ *   功能：微信登录的响应回调
+ * */
+public class SelectLoginWeChatCallback implements MeritApiCallback {
+    public final WeChatAuthHandler weChatUitls;
+
+    public SelectLoginWeChatCallback(WeChatAuthHandler weChatUitls) {
+        this.weChatUitls = weChatUitls;
+    }
+
+    @Override
+    public void EyuApiFailCallBack(Error error) {
+        // Closes the loading that WeChatAuthHandler showed before sending the request.
+        CoreUtil.hideLoading(weChatUitls.fragment.getActivity());
+
+
+        Log.e(NetWorkConst.EYUTAG, error.toString());
+
+        int result = 0;
+        JSONObject data = new JSONObject();
+        try {
+            // No result code triggers a retry here. A failure only shows the server's "msg" as a
+            // toast.
+            JSONObject jsonObject = new JSONObject(error.getMessage());
+            String errorMsg = jsonObject.getString("msg");
+            MeritTool.toast(weChatUitls.fragment.getActivity(), errorMsg, false);
+
+            result = jsonObject.getInt("result");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void EyuApiSuccessCallBack(JSONObject data) {
+        CoreUtil.hideLoading(weChatUitls.fragment.getActivity());
+        // The response is forwarded under event 17002 before the fragment's WeChat success step.
+        AppConfig.getInstance().send(17002, data);
+        SeleteLoginFragment.onWeChatLoginSuccess(weChatUitls.fragment);
+    }
+}

@@ -1,0 +1,57 @@
+package com.belnevex.mtsdk.network;
+
+import com.belnevex.mtsdk.callbacks.MeritApiCallback;
+import com.orhanobut.logger.Logger;
+import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Maps the H5 jump config response onto MeritApiCallback. It is a success only when the JSON field
+ * result equals 1, and a failure otherwise.
+ */
+public final class H5JumpConfigHandler extends JsonResponseHandler {
+
+    public final MeritApiCallback callback;
+
+    public H5JumpConfigHandler(MeritApiCallback eyuApiCallBack) {
+        this.callback = eyuApiCallBack;
+    }
+
+    @Override
+    public void onFailure(int statusCode, String error_msg) {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("result", 11028);
+            obj.put("msg", "网络连接错误");
+            obj.put("error", "网络连接错误");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Error error = new Error(obj.toString());
+        callback.EyuApiFailCallBack(error);
+
+    }
+
+    @Override
+    public void onSuccess(int statusCode, JSONObject response) {
+        Logger.i("network" + "H5JumpConfig" + response.toString());
+        // A missing or non-integer result stays 0, so the response counts as a failure and its
+        // whole JSON becomes the Error message.
+        int result = 0;
+
+        try {
+            result = response.getInt("result");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (result == 1) {
+            callback.EyuApiSuccessCallBack(response);
+        } else {
+            Error error = new Error(response.toString());
+            callback.EyuApiFailCallBack(error);
+        }
+    }
+
+}

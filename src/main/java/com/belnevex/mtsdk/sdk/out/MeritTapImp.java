@@ -1,0 +1,107 @@
+package com.belnevex.mtsdk.sdk.out;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.belnevex.mtsdk.activity.ResourceUtil;
+import com.belnevex.mtsdk.core.base.util.ParserJsonUtils;
+import com.belnevex.mtsdk.requests.NetWorkConst;
+import com.belnevex.mtsdk.sdk.rhplugin.activity.PermissionActivity;
+import com.belnevex.mtsdk.sdk.widget.MeritMessageDialog;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONObject;
+
+/**
+ * Version check run before init continues. The listener is called unless a forced update is
+ * required.
+ */
+public class MeritTapImp {
+    public static void update(Activity act, String data,PermissionActivity.RequestListener tappinit) {
+        boolean need = true;
+        try {
+            // Empty data or "[]" means there is nothing to check, and the listener runs straight
+            // away.
+            if (!TextUtils.isEmpty(data) && !"[]".equals(data)) {
+                JSONObject strobj = new JSONObject(data);
+                String ver = AppUtils.getAppVersionName(AppUtils.getAppPackageName());
+                if (ParserJsonUtils.hasAndNotNull(strobj, "force")) {
+                    // Versions are compared as plain strings, character by character; "1.2.0"
+                    // counts as older than "1.3.0".
+                    if (ver.compareTo(strobj.getJSONObject("force").getString("ver")) < 0) {
+                        // 强制更新：不再回调，等待用户更新或退出
+                        need = false;
+                        MeritMessageDialog msgDialog = new MeritMessageDialog(act) {
+                            @Override
+                            public void onClick(View v) {
+                                super.onClick(v);
+                                if (v.getId() == ResourceUtil.getId(this.getContext(),
+                                        "btnCannel")) {
+                                    //退出游戏进程
+                                    act.finish();
+                                    // Cancel ends the whole process, not just the activity.
+                                    android.os.Process.killProcess(android.os.Process.myPid());
+                                    System.exit(0);
+                                } else if (v.getId() == ResourceUtil.getId(this.getContext(),
+                                        "btnOk")) {
+                                    try {
+                                        // Looked up by reflection because the update helper may be
+                                        // absent. NoClassDefFoundError is an Error, not an
+                                        // Exception, so it needs its own catch.
+                                        Class<?> clazz = Class.forName("com.belnevex.rhsdk.MeritTapUtil");
+                                        Method method = clazz.getMethod("update", Activity.class, Boolean.class,Class.class);
+                                        method.invoke(null, act, true, tappinit.getClass());
+                                    } catch (Exception e) {
+                                        Log.i(NetWorkConst.EYUTAG, e.getMessage() + "");
+                                    } catch (NoClassDefFoundError err) {
+                                        Log.i(NetWorkConst.EYUTAG, err.getMessage() + "");
+                                    }
+                                }
+                            }
+                        };
+                        msgDialog.msg = "全新版本已发布，请更新后进入游戏";
+                        msgDialog.strBtnOk = "更新";
+                        msgDialog.strBtnCannel = "退出";
+                        msgDialog.show();
+                    } else {
+                        if (ParserJsonUtils.hasAndNotNull(strobj, "latest")) {
+                            if (ver.compareTo(strobj.getJSONObject("latest").getString("ver")) < 0) {
+                                try {
+                                    Class<?> clazz = Class.forName("com.belnevex.rhsdk.MeritTapUtil");
+                                    Method method = clazz.getMethod("update", Activity.class, Boolean.class, Class.class);
+                                    // Optional update (false flag). Failures are ignored and init
+                                    // continues through the finally block.
+                                    method.invoke(null, act, false, tappinit.getClass());
+                                } catch (Exception e) {
+                                } catch (NoClassDefFoundError err) {
+                                }
+                            }
+                        }
+
+                    }
+                } else if (ParserJsonUtils.hasAndNotNull(strobj, "latest")) {
+                    if (ver.compareTo(strobj.getJSONObject("latest").getString("ver")) < 0) {
+                        try {
+                            Class<?> clazz = Class.forName("com.belnevex.rhsdk.MeritTapUtil");
+                            Method method = clazz.getMethod("update", Activity.class, Boolean.class, Class.class);
+                            method.invoke(null, act, false, tappinit.getClass());
+                        } catch (Exception e) {
+                        } catch (NoClassDefFoundError err) {
+                        }
+
+                    }
+                }
+            }
+        }catch (Exception e){
+        }finally {
+            // Also runs when the JSON fails to parse, so bad update data never blocks init.
+            if(need)
+                tappinit.onRequestCallback();
+        }
+    }
+
+}
