@@ -44,6 +44,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -306,7 +307,7 @@ public class MeritTool {
     }
 
     public static String getUserLoginInfo() {
-        return SPUtils.getInstance().getString("EYU_USER_DATA");
+        return SPUtils.getInstance().getString(NetWorkConst.EYU_USER_DATA);
     }
 
     public static String getUserLoginName() {
@@ -393,7 +394,7 @@ public class MeritTool {
 
     }
 
-    public static void report(Activity activity, String type, ArrayMap map) {
+    public static void report(Activity activity, String type, Map map) {
 
         if (activity != null) {
 
@@ -433,7 +434,7 @@ public class MeritTool {
 
 
 
-    public static void reportRegister(Activity activity, String type, HashMap map) {
+    public static void reportRegister(Activity activity, String type, Map map) {
 
       AdsManager.register("customer", true);
 
@@ -609,9 +610,9 @@ public class MeritTool {
         Point point = new Point();
         windowManager.getDefaultDisplay().getSize(point);
         if (isShortTime) {
-            mToast.setDuration(Toast.LENGTH_LONG);
-        } else {
             mToast.setDuration(Toast.LENGTH_SHORT);
+        } else {
+            mToast.setDuration(Toast.LENGTH_LONG);
         }
 
         mToast.setGravity(Gravity.CENTER, 0, point.y / 5);

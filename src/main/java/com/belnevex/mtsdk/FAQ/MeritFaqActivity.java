@@ -46,7 +46,7 @@ import com.belnevex.mtsdk.helper.GmTaskCallback;
 import com.belnevex.mtsdk.helper.KfCenterJsBridge;
 import com.belnevex.mtsdk.helper.OpenSpeekDetailTask;
 import com.belnevex.mtsdk.helper.PermissionDialogListener;
-import com.belnevex.mtsdk.helper.RoleUrls;
+import com.belnevex.mtsdk.web.RoleUrls;
 import com.belnevex.mtsdk.callbacks.MeritBoolCallback;
 import com.belnevex.mtsdk.core.base.util.MeritResultUtil;
 import com.belnevex.mtsdk.core.base.util.MeritUserManager;
@@ -142,7 +142,7 @@ public class MeritFaqActivity extends Activity implements View.OnClickListener {
             try {
                 JSONObject jsonObject = new JSONObject(jsonobject);
                 String password = jsonObject.getString("newPwd");
-                MeritUserManager.saveUser(SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_ID), SPUtils.getInstance().getString(NetWorkConst.kEYU_ACCOUNT), SPUtils.getInstance().getString(NetWorkConst.kEYU_ACCOUNT), password, SPUtils.getInstance().getString(NetWorkConst.KSharedPreferences_LASTLOGINTYPE));
+                MeritUserManager.saveUser(SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_ID), SPUtils.getInstance().getString(NetWorkConst.kEYU_ACCOUNT), SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_TOKEN), password, SPUtils.getInstance().getString(NetWorkConst.KSharedPreferences_LASTLOGINTYPE));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

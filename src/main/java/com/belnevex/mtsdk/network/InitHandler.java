@@ -10,7 +10,7 @@ import com.belnevex.mtsdk.MeritTool;
 import com.belnevex.mtsdk.callbacks.MeritApiCallback;
 import com.belnevex.mtsdk.core.base.ObjFactory;
 import com.belnevex.mtsdk.core.base.util.ParserJsonUtils;
-import com.belnevex.mtsdk.manager.AppConfig;
+import com.belnevex.mtsdk.config.AppConfig;
 import com.belnevex.mtsdk.requests.NetWorkConst;
 import com.belnevex.mtsdk.sdk.out.MeritTapImp;
 import com.orhanobut.logger.Logger;
@@ -136,7 +136,7 @@ public final class InitHandler extends JsonResponseHandler {
 
                 if (ParserJsonUtils.hasAndNotNull(jsonObjectData,"game_float_status")) {
                     game_float_status = jsonObjectData.getString("game_float_status");
-                    AppConfig.getInstance().gameFloatStatus = game_float_status;
+                    AppConfig.getInstance().menuConfig = game_float_status;
                 }
                 if (ParserJsonUtils.hasAndNotNull(jsonObjectData,"one_click_status")) {
                     isOnesDk = jsonObjectData.getBoolean("one_click_status");

@@ -77,9 +77,9 @@ public class NetWorkConst {
     /**
      * Request codes that tell permission results apart. They must stay distinct from each other.
      */
-    public static int PERMISSION_CODE_OF_READ_PHONE_STATES = 9999;
-    public static int PERMISSION_CODE_OF_STORAGE = 9998;
-    public static int PERMISSION_CODE_OF_SD = 6666;
+    public static final int PERMISSION_CODE_OF_READ_PHONE_STATES = 9999;
+    public static final int PERMISSION_CODE_OF_STORAGE = 9998;
+    public static final int PERMISSION_CODE_OF_SD = 6666;
 
     /**
      * Built once, during class initialization, by plain concatenation with no separator. For

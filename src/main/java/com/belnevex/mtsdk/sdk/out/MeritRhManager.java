@@ -584,7 +584,7 @@ public class MeritRhManager implements IMerit {
     }
 
     @Override
-    public void reportToServer(Activity gameActivity, String event, Map<String, Object> map) {
+    public void reportToServer(Activity gameActivity, String event, Map map) {
 
         if(meritImpNow!=null){
 

@@ -463,7 +463,7 @@ public class GmManager {
                                                                         buffer.append(0);
                                                                     }
                                                                     buffer.append("区 | ");
-                                                                    if (!TextUtils.isEmpty(qyRoleResponse.server_id)) {
+                                                                    if (!TextUtils.isEmpty(qyRoleResponse.role_name)) {
                                                                         buffer.append(qyRoleResponse.role_name);
                                                                     } else {
                                                                         buffer.append("游客");

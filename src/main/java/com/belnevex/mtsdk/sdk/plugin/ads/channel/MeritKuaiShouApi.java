@@ -125,7 +125,7 @@ public class MeritKuaiShouApi implements IBaseAds {
             ArrayMap arrayMap = new ArrayMap();
             arrayMap.put("orderId", cpOrderID);
             arrayMap.put("currencyAmount", String.valueOf(price));
-            MeritTool.report(GameSDKApi.gameActivity, "bytedance_int_purchase", arrayMap);
+            MeritTool.report(GameSDKApi.gameActivity, "kuaishou_int_purchase", arrayMap);
         } catch (Exception e) {
             Log.e(NetWorkConst.EYUTAG, "✅====快手_purchase" + price);
         } catch (Throwable throwable) {
