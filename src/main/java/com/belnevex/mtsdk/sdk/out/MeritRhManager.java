@@ -221,6 +221,9 @@ public class MeritRhManager implements IMerit {
                             String eyu_uid=datauser.getString("uid");
                             //成功
                             SPUtils.getInstance().put(NetWorkConst.kEYU_USER_ID,eyu_uid);
+                            // Pay and customer service read the uid from AppConfig, which the
+                            // default channel fills from its 17002 login message.
+                            AppConfig.getInstance().uid=eyu_uid;
                         }catch (Throwable e) {
                             try {
                                 e.printStackTrace();
