@@ -99,14 +99,21 @@ public class MeritWebJumpActivity extends MeritBaseSupportActivity implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        onPageClosed();
+    }
+
+    /**
+     * Tells the questionnaire callback (AppConfig.od) once that the page closed.
+     */
+    protected void onPageClosed() {
         MeritApiCallback od = AppConfig.getInstance().od;
         if (od != null) {
             AppConfig.getInstance().od = null;
             od.EyuApiSuccessCallBack(MeritResultUtil.eyuRhJson(1, "SUCCESS"));
-        }
-        if (webView != null) {
-            webView.destroy();
-            webView = null;
         }
     }
 }

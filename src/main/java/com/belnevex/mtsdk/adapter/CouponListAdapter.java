@@ -4,19 +4,15 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belnevex.mtsdk.activity.ResourceUtil;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Rows of CouponDialog's list: one row per new coupon with its amount, name, threshold and
  * expiry as the server sends them.
  */
-public class CouponListAdapter extends BaseAdapter {
+public class CouponListAdapter extends MeritListAdapter<CouponListAdapter.CouponItem> {
 
     /**
      * One coupon of the couponJson list.
@@ -28,33 +24,8 @@ public class CouponListAdapter extends BaseAdapter {
         public String expiry;
     }
 
-    private final Context mContext;
-    private final List<CouponItem> data = new ArrayList<>();
-
     public CouponListAdapter(Context context) {
-        this.mContext = context;
-    }
-
-    public void replaceData(List<CouponItem> list) {
-        data.clear();
-        if (list != null) {
-            data.addAll(list);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public CouponItem getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

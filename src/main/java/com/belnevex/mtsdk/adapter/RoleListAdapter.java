@@ -4,49 +4,21 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belnevex.mtsdk.activity.ResourceUtil;
 import com.belnevex.mtsdk.core.base.bean.response.QyRoleResponse;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Rows of RoleListDialog: "<server_id>区 | <role_name>" per role, the picked row (mSelected)
  * highlighted.
  */
-public class RoleListAdapter extends BaseAdapter {
+public class RoleListAdapter extends MeritListAdapter<QyRoleResponse> {
     /** Position of the picked row; -1 while none is picked. */
     public int mSelected = -1;
-    private final Context mContext;
-    private final List<QyRoleResponse> data = new ArrayList<>();
 
     public RoleListAdapter(Context context) {
-        this.mContext = context;
-    }
-
-    public void replaceData(List<QyRoleResponse> list) {
-        data.clear();
-        if (list != null) {
-            data.addAll(list);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public QyRoleResponse getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

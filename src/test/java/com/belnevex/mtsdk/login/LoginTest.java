@@ -201,5 +201,7 @@ public class LoginTest {
         waitLogin(3);
         assertEquals(uid, loggedIn().getString("uid"));
         assertEquals(1, server.requests("user/login_phone").size());
+        // the session is kept again, so the next login is the re-login screen
+        assertFalse(SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_TOKEN).isEmpty());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
@@ -201,6 +202,16 @@ public class SeleteLoginFragment extends Fragment implements View.OnClickListene
         }
     }
 
+    /**
+     * A stored user that logged in again with its token keeps it as the session, so the next
+     * login opens the re-login screen.
+     */
+    private void keepStoredToken() {
+        if (userLocal != null && !TextUtils.isEmpty(userLocal.token)) {
+            SPUtils.getInstance().put(NetWorkConst.kEYU_USER_TOKEN, userLocal.token);
+        }
+    }
+
     private void finishLogin() {
         Activity act = getActivity();
         if (act != null) {
@@ -253,6 +264,7 @@ public class SeleteLoginFragment extends Fragment implements View.OnClickListene
     }
 
     public static void login(SeleteLoginFragment fragment) {
+        fragment.keepStoredToken();
         fragment.finishLogin();
     }
 
@@ -269,6 +281,7 @@ public class SeleteLoginFragment extends Fragment implements View.OnClickListene
     }
 
     public static void onMobileLoginSuccess(SeleteLoginFragment fragment) {
+        fragment.keepStoredToken();
         fragment.finishLogin();
     }
 
