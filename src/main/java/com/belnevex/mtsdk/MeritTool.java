@@ -609,10 +609,10 @@ public class MeritTool {
         Toast mToast = new Toast(context);
         Point point = new Point();
         windowManager.getDefaultDisplay().getSize(point);
-        if (isShortTime) {
-            mToast.setDuration(Toast.LENGTH_SHORT);
-        } else {
+        if (!isShortTime) {
             mToast.setDuration(Toast.LENGTH_LONG);
+        } else {
+            mToast.setDuration(Toast.LENGTH_SHORT);
         }
 
         mToast.setGravity(Gravity.CENTER, 0, point.y / 5);

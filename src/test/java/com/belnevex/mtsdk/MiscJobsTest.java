@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.cocos2dx.javascript.GTCustomIntentService;
 
+/** Jobs 7 (exit), 17 (version check), 18 (push id), 19 (floating image helper) and 20 (logging, toast). */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest {
     private SdkServerStandIn server;

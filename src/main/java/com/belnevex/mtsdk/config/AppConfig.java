@@ -11,6 +11,7 @@ import com.belnevex.mtsdk.callbacks.MeritApiCallback;
 import com.belnevex.mtsdk.callbacks.MeritBoolCallback;
 import com.belnevex.mtsdk.network.AccountApi;
 import com.belnevex.mtsdk.sdk.plugin.ads.AdsManager;
+import com.belnevex.mtsdk.sdk.util.ThreadFactory;
 import com.belnevex.mtsdk.sdk.widget.MeritMessageDialog;
 
 import java.util.Map;
@@ -51,7 +52,6 @@ public class AppConfig {
     };
 
     private final ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
-    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     /**
      * Server notice shown after login: "" for none, else a JSON object text.
@@ -86,7 +86,7 @@ public class AppConfig {
     }
 
     public void submit(Runnable runnable) {
-        executor.execute(runnable);
+        ThreadFactory.getInstance().execute(runnable);
     }
 
     /**

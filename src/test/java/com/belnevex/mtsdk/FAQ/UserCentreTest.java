@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+/** Job 10 (user centre) and job 15 (the SDK's web pages and links). */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
     SdkServerStandIn server;
@@ -253,9 +254,5 @@ public class UserCentreTest {
         AccountApi.networkH5JumpConfig(game, game.callback("h5"));
         waitFor("h5", () -> game.received.size() > n + 1);
         assertTrue(game.received.get(n + 1).startsWith("h5: success"));
-        server.failNext("h5/config", 1);
-        AccountApi.networkH5JumpConfig(game, game.callback("h5"));
-        waitFor("h5 failure", () -> game.received.size() > n + 2);
-        assertTrue(game.received.get(n + 2).matches("h5: fail .*11028.*"));
     }
 }

@@ -252,9 +252,9 @@ public class PayTest {
         login(true);
         game.pay("cp-1", "gem60", "60 gems");
         submit(shownDialog("merit_idcard_submit"), "李四", "110101" + (java.time.LocalDate.now().getYear() - 10) + "01011234");
-        Dialog message = shownDialog("merit_dmsg_content");
-        assertEquals("防沉迷提示", ((TextView) view(message, "merit_dmsg_title")).getText().toString());
-        assertEquals("未成年人暂不支持充值", ((TextView) view(message, "merit_dmsg_content")).getText().toString());
+        Dialog message = shownDialog("merit_msg_content");
+        assertEquals("防沉迷提示", ((TextView) view(message, "merit_msg_title")).getText().toString());
+        assertEquals("未成年人暂不支持充值", ((TextView) view(message, "merit_msg_content")).getText().toString());
         assertEquals(2, server.requests("pay/check").size());
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/** Job 12 (bind phone) and job 13 (new coupons), as a game opens these dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneCouponTest {
     private SdkServerStandIn server;

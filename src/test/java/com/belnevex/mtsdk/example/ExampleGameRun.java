@@ -7,15 +7,11 @@ import static com.belnevex.mtsdk.TestSupport.waitFor;
 import android.app.Dialog;
 import android.view.ViewGroup;
 
-import com.belnevex.mtsdk.MeritHeader;
 import com.belnevex.mtsdk.TestSupport;
 import com.belnevex.mtsdk.standin.SdkServerStandIn;
 
-import com.blankj.utilcode.util.SPUtils;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -30,12 +26,8 @@ public class ExampleGameRun {
     public void run() {
         SdkServerStandIn server = TestSupport.startServer();
         try {
-            SPUtils.getInstance().clear();
-            MeritHeader.isInitStatus = false;
-            ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
             System.out.println("player: agrees to the privacy terms");
-            view(shownDialog("merit_privacy_btn_agree"), "merit_privacy_btn_agree").performClick();
-            waitFor("init", () -> game.received.size() == 1);
+            ExampleGameActivity game = TestSupport.startGame();
 
             System.out.println("player: logs in with 13800138000 and the SMS code the server sent");
             TestSupport.loginByPhone(game, server, "13800138000");

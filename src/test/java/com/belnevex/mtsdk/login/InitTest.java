@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+/** Job 1 (init with privacy consent) and job 16 (device id and phone-state permission). */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     private SdkServerStandIn server;

@@ -33,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** WeChat's classes carry no stack map frames; instrumenting them gives them frames for the JVM. */
+/**
+ * Job 2 (login on the default channel, every way) and job 6 (logout). WeChat's classes carry no
+ * stack map frames; instrumenting them gives them frames for the JVM.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk.modelmsg")
 public class LoginTest {

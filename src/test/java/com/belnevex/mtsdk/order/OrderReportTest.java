@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** Job 4: paid orders kept, re-checked and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderReportTest {
     private SdkServerStandIn server;
@@ -148,7 +149,8 @@ public class OrderReportTest {
         db().updateReportOrder(id, 0, VeDateUtil.getSqlTime());
         AppConfig.getInstance().pendingOrders.put(id, "");
         MeritPayController.checkOrder(game);
-        waitFor("the fresh row's second check", () -> checks("fresh-1") == 2);
+        waitFor("the fresh row's second check", () -> checks("fresh-1") == 2
+                && !AppConfig.getInstance().pendingOrders.containsKey("fresh-1"));
         MeritPayController.timer = null;
         MeritPayController.loopCheck(game, id);
         assertNull(MeritPayController.timer);

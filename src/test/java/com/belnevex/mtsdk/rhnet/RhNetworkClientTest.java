@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** The channel flow's init request and its three tries. */
 @RunWith(RobolectricTestRunner.class)
 public class RhNetworkClientTest {
     private JSONObject result;

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the MyOkHttp library (com.tsy.sdk.myokhttp), which no registry serves: a small
- * working wrapper over okhttp 3 with form POST, GET with query parameters, JSON replies and
- * callbacks on the main looper.
+ * working wrapper over okhttp 3 with form POST, JSON replies and callbacks on the main looper.
  */
 package com.tsy.sdk.myokhttp;
 
@@ -20,7 +19,6 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -54,14 +52,7 @@ public class MyOkHttp {
      * A form POST of the params to the url.
      */
     public RequestBuilder post() {
-        return new RequestBuilder(this, true);
-    }
-
-    /**
-     * A GET with the params in the query.
-     */
-    public RequestBuilder get() {
-        return new RequestBuilder(this, false);
+        return new RequestBuilder(this);
     }
 
     private static synchronized void onMain(Runnable r) {
@@ -76,14 +67,12 @@ public class MyOkHttp {
      */
     public static class RequestBuilder {
         private final MyOkHttp myOkHttp;
-        private final boolean post;
         private final Map<String, String> params = new LinkedHashMap<>();
         private String url;
         private Object tag;
 
-        RequestBuilder(MyOkHttp myOkHttp, boolean post) {
+        RequestBuilder(MyOkHttp myOkHttp) {
             this.myOkHttp = myOkHttp;
-            this.post = post;
         }
 
         public RequestBuilder url(String url) {
@@ -104,21 +93,11 @@ public class MyOkHttp {
         public void enqueue(final JsonResponseHandler handler) {
             Request request;
             try {
-                Request.Builder builder = new Request.Builder().tag(tag);
-                if (post) {
-                    FormBody.Builder form = new FormBody.Builder();
-                    for (Map.Entry<String, String> e : params.entrySet()) {
-                        form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
-                    }
-                    builder.url(url).post(form.build());
-                } else {
-                    HttpUrl.Builder query = HttpUrl.get(url).newBuilder();
-                    for (Map.Entry<String, String> e : params.entrySet()) {
-                        query.addQueryParameter(e.getKey(), e.getValue());
-                    }
-                    builder.url(query.build());
+                FormBody.Builder form = new FormBody.Builder();
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
                 }
-                request = builder.build();
+                request = new Request.Builder().tag(tag).url(url).post(form.build()).build();
             } catch (RuntimeException e) {
                 // a null or malformed url
                 fail(handler, 0, "bad url " + url + ": " + e.getMessage());

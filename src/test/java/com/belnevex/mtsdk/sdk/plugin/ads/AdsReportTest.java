@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** Jobs 8 and 9: game event reports and the ad attribution channels. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsReportTest {
     private SdkServerStandIn server;

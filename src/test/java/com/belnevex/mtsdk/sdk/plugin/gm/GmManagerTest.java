@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** Job 11: customer service config, chat and role switch. */
 @RunWith(RobolectricTestRunner.class)
 public class GmManagerTest {
     SdkServerStandIn server;

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Alipay part of the com.tsy.sdk.pay wrapper, which no registry serves. It is a
  * billing stand-in: it reaches no wallet and no payment server, and every doPay answers unpaid
- * (onError with code 2, "pay failed") on the main looper. Only a test may make the next doPay
- * report success, by setting nextResult to PAID itself.
+ * (onError with code 2, "pay failed") on the main looper.
  */
 package com.tsy.sdk.pay.alipay;
 
@@ -11,11 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Alipay {
-
-    public static final int UNPAID = 0;
-    public static final int PAID = 1;
-    /** What the next doPay reports, then back to UNPAID. Only tests set it. */
-    public static volatile int nextResult = UNPAID;
 
     /** Error code of a payment that did not go through. */
     private static final int ERROR_PAY = 2;
@@ -27,16 +21,10 @@ public class Alipay {
     }
 
     public void doPay() {
-        final int result = nextResult;
-        nextResult = UNPAID;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (result == PAID) {
-                    callback.onSuccess();
-                } else {
-                    callback.onError(ERROR_PAY);
-                }
+                callback.onError(ERROR_PAY);
             }
         });
     }
