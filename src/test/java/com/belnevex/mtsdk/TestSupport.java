@@ -14,6 +14,7 @@ import com.belnevex.mtsdk.activity.ResourceUtil;
 import com.belnevex.mtsdk.example.ExampleGameActivity;
 import com.belnevex.mtsdk.sdk.widget.VerCodeInputView;
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
 import com.belnevex.mtsdk.standin.SdkServerStandIn;
 
 import java.time.Duration;
@@ -56,6 +57,7 @@ public final class TestSupport {
      * A new example game with no stored SDK state, past the privacy consent and init success.
      */
     public static ExampleGameActivity startGame() {
+        Utils.init(RuntimeEnvironment.getApplication());
         SPUtils.getInstance().clear();
         MeritHeader.isInitStatus = false;
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
