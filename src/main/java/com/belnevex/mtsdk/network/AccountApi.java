@@ -13,6 +13,7 @@ import com.belnevex.mtsdk.core.base.bean.RhPayOrderBean;
 import com.belnevex.mtsdk.core.base.util.GsonUtil;
 import com.belnevex.mtsdk.crypto.EncryptUtil;
 import com.belnevex.mtsdk.requests.NetHostConst;
+import com.belnevex.mtsdk.requests.NetWorkConst;
 import com.belnevex.mtsdk.sdk.util.CoreUtil;
 import com.blankj.utilcode.util.Utils;
 import com.tsy.sdk.myokhttp.MyOkHttp;
@@ -134,7 +135,9 @@ public class AccountApi {
         post(NetHostConst.USER_URL + "user/login_code",
                 request(activity, "mobile", mobile, "code", code, "account", account, "login_type", loginType,
                         "password", password, "token", token),
-                new LoginByCodeHandler(callback, loginType, account, password, activity));
+                // a phone login's account is its number
+                new LoginByCodeHandler(callback, loginType,
+                        NetWorkConst.LOGIN_TYPE_MOBILE.equals(loginType) ? mobile : account, password, activity));
     }
 
     public static void networkWithAccountBind(Context context, String phone, String smsCode, MeritApiCallback callback) {

@@ -100,7 +100,7 @@ public final class LoginByCodeHandler extends JsonResponseHandler {
                     }
                     String loginToken = data.getString("loginToken");//返回用户的loginToken
                     String mAccount = "";
-                    if (("3").equals(loginType) || "mobile".equals(loginType)) {
+                    if (("3").equals(loginType)) {
                         mAccount = userObj.getString("mobile");
                     } else if ("DYAPP".equals(loginType) || "WXAPP".equals(loginType)) {
                         mAccount = userName;
