@@ -24,12 +24,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnevex.mtsdk.core.base.load.FloatUtil;
-import com.belnevex.mtsdk.example.ExampleGameActivity;
 import com.belnevex.mtsdk.network.InitHandler;
 import com.belnevex.mtsdk.network.MeritTapCallback;
 import com.belnevex.mtsdk.sdk.out.MeritTapImp;
 import com.belnevex.mtsdk.sdk.util.MeritCLog;
-import com.belnevex.mtsdk.standin.SdkServerStandIn;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -47,7 +45,6 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,19 +56,9 @@ import org.cocos2dx.javascript.GTCustomIntentService;
 
 /** Jobs 7 (exit), 17 (version check), 18 (push id), 19 (floating image helper) and 20 (logging, toast). */
 @RunWith(RobolectricTestRunner.class)
-public class MiscJobsTest {
-    private SdkServerStandIn server;
-    private ExampleGameActivity game;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-        game = TestSupport.startGame();
-    }
-
+public class MiscJobsTest extends GameTest {
     @After
     public void tearDown() {
-        server.stop();
         MeritCLog.setDebug(false);
     }
 

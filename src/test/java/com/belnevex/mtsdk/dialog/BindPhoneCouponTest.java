@@ -15,17 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnevex.mtsdk.FAQ.MeritFaqActivity;
+import com.belnevex.mtsdk.GameTest;
 import com.belnevex.mtsdk.TestSupport;
 import com.belnevex.mtsdk.activity.ResourceUtil;
-import com.belnevex.mtsdk.example.ExampleGameActivity;
 import com.belnevex.mtsdk.requests.NetWorkConst;
-import com.belnevex.mtsdk.standin.SdkServerStandIn;
 import com.blankj.utilcode.util.SPUtils;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,21 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 12 (bind phone) and job 13 (new coupons), as a game opens these dialogs. */
 @RunWith(RobolectricTestRunner.class)
-public class BindPhoneCouponTest {
-    private SdkServerStandIn server;
-    private ExampleGameActivity game;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-        game = TestSupport.startGame();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class BindPhoneCouponTest extends GameTest {
     static String toast() {
         return ((TextView) view(ShadowToast.getLatestToast().getView(), "tvMsg")).getText().toString();
     }

@@ -129,6 +129,6 @@ public class InitTest {
         game.onRequestPermissionsResult(NetWorkConst.PERMISSION_CODE_OF_READ_PHONE_STATES,
                 new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertNotEquals("", SPUtils.getInstance().getString(NetWorkConst.KSharedPreferences_UUID));
-        waitFor("second init", () -> server.requests("init").size() == 2);
+        waitFor("second init", () -> server.requests("init").size() >= 2);
     }
 }

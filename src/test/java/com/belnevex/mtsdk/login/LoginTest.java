@@ -11,22 +11,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belnevex.mtsdk.GameTest;
 import com.belnevex.mtsdk.TestSupport;
 import com.belnevex.mtsdk.activity.MeritAccountLoginActivity;
 import com.belnevex.mtsdk.activity.MeritReLoginActivity;
 import com.belnevex.mtsdk.activity.ResourceUtil;
-import com.belnevex.mtsdk.example.ExampleGameActivity;
 import com.belnevex.mtsdk.requests.NetWorkConst;
 import com.belnevex.mtsdk.sdk.module.fragment.login.SeleteLoginFragment;
 import com.belnevex.mtsdk.sdk.widget.VerCodeInputView;
-import com.belnevex.mtsdk.standin.SdkServerStandIn;
 import com.blankj.utilcode.util.SPUtils;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,21 +36,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk.modelmsg")
-public class LoginTest {
-    private SdkServerStandIn server;
-    private ExampleGameActivity game;
+public class LoginTest extends GameTest {
     private int toasts;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-        game = TestSupport.startGame();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private MeritAccountLoginActivity openLogin() {
         game.login();

@@ -4,43 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belnevex.mtsdk.MeritTool;
+import com.belnevex.mtsdk.GameTest;
 import com.belnevex.mtsdk.TestSupport;
 import com.belnevex.mtsdk.callbacks.MeritApiCallback;
 import com.belnevex.mtsdk.core.base.bean.RhPayInitBean;
 import com.belnevex.mtsdk.core.base.bean.RhPayOrderBean;
 import com.belnevex.mtsdk.entities.MeritPayModel;
-import com.belnevex.mtsdk.example.ExampleGameActivity;
 import com.belnevex.mtsdk.requests.NetHostConst;
-import com.belnevex.mtsdk.standin.SdkServerStandIn;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The SDK's requests: encoding, refusals, transport failures and init retries. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountApiTest {
-    private SdkServerStandIn server;
-    private ExampleGameActivity game;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-        game = TestSupport.startGame();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AccountApiTest extends GameTest {
     /** What the request's callback got: "ok " + JSON, or "fail " + the Error's message. */
     private static String call(Consumer<MeritApiCallback> request) {
         String[] got = new String[1];
