@@ -27,11 +27,6 @@ public class AccountBindHandler implements MeritApiCallback {
 
     @Override
     public void EyuApiFailCallBack(Error error) {
-        try {
-            JSONObject jsonObject = new JSONObject(error.getMessage());
-            MeritTool.toast(dialog.mContext, jsonObject.getString("msg"), false);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        SmsCodeHandler.toastServerMsg(dialog, error);
     }
 }

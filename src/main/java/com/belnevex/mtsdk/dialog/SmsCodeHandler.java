@@ -23,6 +23,13 @@ public class SmsCodeHandler implements MeritApiCallback {
 
     @Override
     public void EyuApiFailCallBack(Error error) {
+        toastServerMsg(dialog, error);
+    }
+
+    /**
+     * Shows the msg of the server's answer that a request of the dialog failed with.
+     */
+    static void toastServerMsg(BindPhoneDialog dialog, Error error) {
         try {
             JSONObject jsonObject = new JSONObject(error.getMessage());
             MeritTool.toast(dialog.mContext, jsonObject.getString("msg"), false);
