@@ -43,7 +43,9 @@ public class GameSDKApi {
     public static void applicationInit(Application application) {
         Utils.init(application);
         AdsManager.applicationInit(application);
+        // The cached customer-service config serves at once; the fetch refreshes it and the cache.
         GmManager.applicationInit(application, false);
+        GmManager.applicationInit(application, true);
     }
 
     public static void init(Activity activity, String gameId, String gameKey, String payArgs, MeritApiCallback callback) {
@@ -137,8 +139,9 @@ public class GameSDKApi {
 
     public static void onDestroy(Activity activity) {
         MeritFactory.getInstance().onDestroy(activity);
-        CheckOrderTimer.getInstance().onDestroy();
-        StableForegroundTimer.getInstance().onDestroy();
+        // Stopped, not shut down: the next init runs the re-check again.
+        CheckOrderTimer.getInstance().stopTimer();
+        StableForegroundTimer.getInstance().stopTimer();
     }
 
     public static void onNewIntent(Activity activity, Intent intent) {

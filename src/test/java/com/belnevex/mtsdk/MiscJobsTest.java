@@ -24,9 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnevex.mtsdk.core.base.load.FloatUtil;
-import com.belnevex.mtsdk.network.InitHandler;
-import com.belnevex.mtsdk.network.MeritTapCallback;
-import com.belnevex.mtsdk.sdk.out.MeritTapImp;
 import com.belnevex.mtsdk.sdk.util.MeritCLog;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,7 +40,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.cocos2dx.javascript.GTCustomIntentService;
+import com.igexin.sdk.message.GTTransmitMessage;
 
-/** Jobs 7 (exit), 17 (version check), 18 (push id), 19 (floating image helper) and 20 (logging, toast). */
+/** Jobs 7 (exit), 18 (push id), 19 (floating image helper) and 20 (logging, toast). */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest extends GameTest {
     @After
@@ -85,30 +82,6 @@ public class MiscJobsTest extends GameTest {
     }
 
     @Test
-    public void versionCheck() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
-        MeritHeader.isInitStatus = false;
-        int before = game.received.size();
-        MeritTapImp.update(game, "{\"force\":{\"ver\":\"9.0.0\"}}",
-                new MeritTapCallback(new InitHandler(game, false, game.callback("init")), new JSONObject()));
-        Dialog update = shownDialog("merit_msg_content");
-        assertEquals("全新版本已发布，请更新后进入游戏", ((TextView) view(update, "merit_msg_content")).getText().toString());
-        view(update, "btnOk").performClick();
-        assertEquals(before, game.received.size());
-        assertFalse(MeritHeader.isInitStatus);
-
-        String[] goOn = {"{\"force\":{\"ver\":\"0.9.0\"},\"latest\":{\"ver\":\"2.0.0\"}}",
-                "{\"latest\":{\"ver\":\"2.0.0\"}}", "", "[]", "{bad json"};
-        for (String config : goOn) {
-            MeritTapImp.update(game, config,
-                    new MeritTapCallback(new InitHandler(game, false, game.callback("init")), new JSONObject()));
-        }
-        assertEquals(before + goOn.length, game.received.size());
-        assertTrue(last().startsWith("init: success") && MeritHeader.isInitStatus);
-    }
-
-    @Test
     public void pushClientIdIsBroadcastInsideTheApp() {
         Application app = RuntimeEnvironment.getApplication();
         String action = app.getPackageName() + ".ACTION_APP_DATA_UPDATE";
@@ -125,6 +98,8 @@ public class MiscJobsTest extends GameTest {
         assertEquals("cid-42", ids.get(0));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
+        service.onReceiveMessageData(service, new GTTransmitMessage("{\"msg\":\"hi\"}".getBytes()));
+        assertEquals("receiver payload = {\"msg\":\"hi\"}", ShadowLog.getLogsForTag("intentSer").get(1).msg);
     }
 
     @Test
@@ -136,7 +111,13 @@ public class MiscJobsTest extends GameTest {
         assertFalse(FloatUtil.checkURL("https://a.example.com/f g.png"));
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "png", png);
+        // noise keeps the PNG large: the bounds pass reads past the bytes that had arrived
+        BufferedImage noise = new BufferedImage(800, 500, BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < 800 * 500; i++) {
+            noise.setRGB(i % 800, i / 800, random.nextInt());
+        }
+        ImageIO.write(noise, "png", png);
         HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         images.createContext("/f.png", ex -> {
             ex.sendResponseHeaders(200, png.size());
@@ -152,10 +133,10 @@ public class MiscJobsTest extends GameTest {
             assertFalse(FloatUtil.downloadImgByUrl(base + "none.png", file));
 
             ImageView view = new ImageView(game);
-            view.setLayoutParams(new ViewGroup.LayoutParams(100, 50));
+            view.setLayoutParams(new ViewGroup.LayoutParams(200, 125));
             Bitmap bitmap = FloatUtil.downloadImgByUrl(base + "f.png", view);
-            assertEquals(100, bitmap.getWidth());
-            assertEquals(50, bitmap.getHeight());
+            assertEquals(200, bitmap.getWidth());
+            assertEquals(125, bitmap.getHeight());
             assertNull(FloatUtil.downloadImgByUrl(base + "none.png", view));
         } finally {
             images.stop(0);

@@ -23,7 +23,6 @@ import com.belnevex.mtsdk.config.AppConfig;
 import com.belnevex.mtsdk.example.ExampleGameActivity;
 import com.belnevex.mtsdk.network.AccountApi;
 import com.belnevex.mtsdk.requests.NetWorkConst;
-import com.belnevex.mtsdk.sdk.plugin.gm.GmManager;
 import com.belnevex.mtsdk.standin.SdkServerStandIn;
 import com.belnevex.mtsdk.web.RoleUrls;
 import com.blankj.utilcode.util.SPUtils;
@@ -197,7 +196,6 @@ public class UserCentreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, faq.llMenu.getVisibility());
 
-        GmManager.applicationInit(RuntimeEnvironment.getApplication(), true);
         waitFor("chat config", Unicorn::isInit);
         Unicorn.lastTitle = null;
         faq.handleWebviewCompeletedTask("openQyServer", "{}");

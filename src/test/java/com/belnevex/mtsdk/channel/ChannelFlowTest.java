@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The channel flow through MeritRhManager, with the run's channel implementation (src/test/channel). */
+/** The channel flow through MeritRhManager, with the channel stand-in (stubs/channel). */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelFlowTest {
     private SdkServerStandIn server;

@@ -14,8 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start of the channel (fusion) flow: the example game with the run's channel implementation
- * (src/test/channel) on the class path, so MeritFactory picks MeritRhManager. Prints each callback
+ * The start of the channel (fusion) flow: the example game with the channel stand-in
+ * (stubs/channel) on the class path, so MeritFactory picks MeritRhManager. Prints each callback
  * the game receives.
  * Run with: mvn -q test -Dtest=none -Dsurefire.failIfNoSpecifiedTests=false
  * -Dchannel.test=com.belnevex.mtsdk.channel.ChannelGameRun

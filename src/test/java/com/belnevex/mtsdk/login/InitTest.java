@@ -7,13 +7,16 @@ import static com.belnevex.mtsdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.belnevex.mtsdk.GameSDKApi;
 import com.belnevex.mtsdk.MeritHeader;
@@ -24,6 +27,7 @@ import com.belnevex.mtsdk.dialog.DialogStatus;
 import com.belnevex.mtsdk.example.ExampleGameActivity;
 import com.belnevex.mtsdk.requests.NetWorkConst;
 import com.belnevex.mtsdk.standin.SdkServerStandIn;
+import com.belnevex.rhsdk.MeritTapUtil;
 import com.blankj.utilcode.util.SPUtils;
 
 import java.time.Duration;
@@ -37,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1 (init with privacy consent) and job 16 (device id and phone-state permission). */
+/** Job 1 (init with privacy consent), job 16 (device id and phone-state permission) and job 17 (version check). */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     private SdkServerStandIn server;
@@ -64,6 +68,31 @@ public class InitTest {
         waitFor("second init", () -> second.received.size() == 1);
         assertEquals(game.received.get(0), second.received.get(0));
         assertTrue(ShadowDialog.getLatestDialog() == before);
+    }
+
+    @Test
+    public void versionConfigForcesAnUpdateOrLetsLoginOpen() {
+        ExampleGameActivity game = TestSupport.startGame();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
+        MeritTapUtil.calls.clear();
+        server.setInitValue("version_config", "{\"force\":{\"ver\":\"9.0.0\"}}");
+        MeritHeader.isInitStatus = false;
+        game.login();
+        Dialog update = shownDialog("merit_msg_content");
+        assertEquals("全新版本已发布，请更新后进入游戏", ((TextView) view(update, "merit_msg_content")).getText().toString());
+        view(update, "btnOk").performClick();
+        assertEquals(Boolean.TRUE, MeritTapUtil.calls.get(0)[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, game.received.size());
+        assertFalse(MeritHeader.isInitStatus);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        server.setInitValue("version_config", "{\"force\":{\"ver\":\"0.9.0\"},\"latest\":{\"ver\":\"2.0.0\"}}");
+        game.login();
+        opened(MeritAccountLoginActivity.class);
+        assertEquals(Boolean.FALSE, MeritTapUtil.calls.get(1)[0]);
+        assertTrue(MeritHeader.isInitStatus);
     }
 
     @Test

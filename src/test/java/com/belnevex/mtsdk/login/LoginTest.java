@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnevex.mtsdk.GameTest;
+import com.belnevex.mtsdk.MeritHeader;
 import com.belnevex.mtsdk.TestSupport;
 import com.belnevex.mtsdk.activity.MeritAccountLoginActivity;
 import com.belnevex.mtsdk.activity.MeritReLoginActivity;
@@ -27,15 +28,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Job 2 (login on the default channel, every way) and job 6 (logout). WeChat's classes carry no
- * stack map frames; instrumenting them gives them frames for the JVM.
- */
+/** Job 2 (login on the default channel, every way) and job 6 (logout). */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.tencent.mm.opensdk.modelmsg")
 public class LoginTest extends GameTest {
     private int toasts;
 
@@ -108,7 +104,8 @@ public class LoginTest extends GameTest {
 
     @Test
     public void weChatAndDouyinAuthorisationLogIn() throws Exception {
-        openLogin();
+        view(openLogin(), "merit_select_btn_wx").performClick();
+        assertEquals("请先安装微信", toast());
         SendAuth.Resp denied = new SendAuth.Resp();
         denied.errCode = -4;
         SeleteLoginFragment.weChatAuthHandler.onResp(denied);
@@ -133,6 +130,18 @@ public class LoginTest extends GameTest {
         JSONObject dyUser = loggedIn();
         assertEquals("DYAPP", dyUser.getString("lastLoginChannel"));
         assertTrue(!dyUser.getString("uid").equals(wxUser.getString("uid")));
+    }
+
+    @Test
+    public void onlyTheServersLoginWaysAreShown() {
+        server.setInitValue("loginSets", "[\"mobi\",\"guest\"]");
+        MeritHeader.isInitStatus = false;
+        MeritAccountLoginActivity login = openLogin();
+        assertTrue(view(login, "merit_select_et_account").isShown());
+        assertTrue(view(login, "merit_select_btn_guest").isShown());
+        for (String way : new String[]{"merit_select_btn_wx", "merit_select_btn_dy", "merit_select_tv_account"}) {
+            assertFalse(way, view(login, way).isShown());
+        }
     }
 
     @Test

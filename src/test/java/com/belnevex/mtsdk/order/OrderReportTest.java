@@ -6,11 +6,15 @@ import static com.belnevex.mtsdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.belnevex.mtsdk.MeritHeader;
 import com.belnevex.mtsdk.TestSupport;
+import com.belnevex.mtsdk.activity.MeritWebPayActivity;
 import com.belnevex.mtsdk.config.AppConfig;
 import com.belnevex.mtsdk.core.base.util.VeDateUtil;
 import com.belnevex.mtsdk.example.ExampleGameActivity;
@@ -29,7 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 4: paid orders kept, re-checked and reported. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +136,36 @@ public class OrderReportTest {
         waitFor("the purchase report", () -> row(id) == null && upload("bytedance_int_purchase", id) != null);
         assertEquals("6", upload("bytedance_int_purchase", id).optString("currencyAmount"));
         assertEquals(true, purchased(6));
+    }
+
+    @Test
+    public void webPagePaidOrderIsReportedOnceWhicheverPollSeesItFirst() {
+        GameReportHelper.calls.clear();
+        String id = placeOrder();
+        Intent page;
+        do {
+            page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!MeritWebPayActivity.class.getName().equals(page.getComponent().getClassName()));
+        Robolectric.buildActivity(MeritWebPayActivity.class, page).setup().pause().stop().destroy();
+        server.markOrderPaid(id);
+        waitFor("both polls done", () -> CheckOrderTimer.getInstance().report
+                && !AppConfig.getInstance().pendingOrders.containsKey(id));
+        assertEquals(1, server.requests("upload").stream().filter(r -> "bytedance_int_purchase"
+                .equals(r.optJSONObject("data").optString("scene"))).count());
+        assertEquals(1, GameReportHelper.calls.stream().filter(c -> "onEventPurchase".equals(c[0])).count());
+    }
+
+    @Test
+    public void gameCreatedAgainStartsAndReChecksItsPaidOrder() {
+        String id = placeOrder();
+        ActivityController<ExampleGameActivity> again = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        waitFor("init", () -> again.get().received.size() == 1);
+        again.pause().stop().destroy();
+        server.markOrderPaid(id);
+        ExampleGameActivity third = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        waitFor("init again", () -> third.received.size() == 1);
+        assertTrue(third.received.get(0).startsWith("init: success"));
+        waitFor("the re-check's report", () -> row(id) == null && upload("bytedance_int_purchase", id) != null);
     }
 
     @Test

@@ -255,11 +255,11 @@ public class MeritPayController {
                                     if(isFinish == 1){
                                         android.util.Log.e(NetWorkConst.EYUTAG,"======>>>>>>状态为1");
 
-                                         // Only a positive amount is sent to purchase. Either way
-                                         // the row is deleted below, so a finished order is never
-                                         // retried.
+                                         // Only a positive amount is sent to purchase, and only by
+                                         // the poll that deletes the row. Either way the row is
+                                         // deleted, so a finished order is never retried.
                                          if (moneyArg > 0) {
-
+                                            if (OrderReporter.deleteOrder(taskEnter.sdkOrderId) > 0)
                                             AdsManager.purchase(packageNameArg, prodectIdArg, prodectId1Arg, hasPackageNameArg ? 1 : 0, payCodeArg,"CNY",true, moneyArg, taskEnter.sdkOrderId);
                                          } else {
                                              android.util.Log.e(NetWorkConst.EYUTAG, "currencyAmount <= 0 不用上报");
@@ -399,8 +399,9 @@ public class MeritPayController {
                                 AppConfig.getInstance().submit(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // Only the poll that deletes the row reports the order.
+                                        if (OrderReporter.deleteOrder(orderID) > 0)
                                         AdsManager.purchase(packageNameArg, prodectIdArg, prodectId1Arg, hasPackageNameArg ? 1 : 0, payCodeArg,"CNY",true, moneyArg, orderID);
-                                        OrderReporter.delReportOrder(orderID);
                                         onFinish();
                                     }
                                 });

@@ -144,10 +144,11 @@ public class CheckOrderTimer {
           if (currencyAmount > 0){
             if (!report){
               report = true;
-              AdsManager.purchase("package", product_id, product_name,
-                      iapPurchase ? 1 : 0, pay_code, currencyType, true, currencyAmount, orderID);
+              // Only the poll that deletes the row reports the order.
               int ret = OrderReporter.deleteOrder(orderID);
               Log.i(TAG, "delete value:" + ret);
+              if (ret > 0) AdsManager.purchase("package", product_id, product_name,
+                      iapPurchase ? 1 : 0, pay_code, currencyType, true, currencyAmount, orderID);
               Log.i(TAG, "付费成功:" + orderID);
             }
           }else{

@@ -159,12 +159,12 @@ public class StableForegroundTimer {
                                         if (isFinish == 1){
                                             Log.e(TAG, "======>>>>>>状态为1");
                                             if (currencyAmount > 0){
-                                                // There is no report flag here. Each finished order
-                                                // is reported once per pass, then deleted.
-                                                AdsManager.purchase("package", product_id, product_name,
-                                                        iapPurchase ? 1 : 0, pay_code, currencyType, true, currencyAmount, taskEnter.sdkOrderId);
+                                                // The poll that deletes the row reports the order;
+                                                // the other polls find it gone.
                                                 int ret = OrderReporter.deleteOrder(taskEnter.sdkOrderId);
                                                 Log.i(TAG, "delete value:" + ret);
+                                                if (ret > 0) AdsManager.purchase("package", product_id, product_name,
+                                                        iapPurchase ? 1 : 0, pay_code, currencyType, true, currencyAmount, taskEnter.sdkOrderId);
                                             }else{
                                                 Log.e(TAG, "currencyAmount <= 0 不用上报");
                                                 OrderReporter.delReportOrder(taskEnter.sdkOrderId);

@@ -102,8 +102,8 @@ public class FloatUtil {
             in = new BufferedInputStream(connection.getInputStream());
 
             // Marks the start so the same stream can be decoded twice, first for bounds only and
-            // then for pixels.
-            in.mark(in.available());
+            // then for pixels; the limit covers the whole image, not only the bytes already arrived.
+            in.mark(Integer.MAX_VALUE);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;

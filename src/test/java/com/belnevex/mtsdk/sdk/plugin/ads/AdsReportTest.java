@@ -1,10 +1,14 @@
 package com.belnevex.mtsdk.sdk.plugin.ads;
 
+import static com.belnevex.mtsdk.TestSupport.shownDialog;
+import static com.belnevex.mtsdk.TestSupport.view;
 import static com.belnevex.mtsdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
 
 import com.belnevex.mtsdk.GameSDKApi;
 import com.belnevex.mtsdk.MeritHeader;
@@ -12,12 +16,14 @@ import com.belnevex.mtsdk.MeritTool;
 import com.belnevex.mtsdk.TestSupport;
 import com.belnevex.mtsdk.config.AppConfig;
 import com.belnevex.mtsdk.example.ExampleGameActivity;
+import com.belnevex.mtsdk.sdk.plugin.ads.channel.MeritGDTApi;
 import com.belnevex.mtsdk.sdk.plugin.ads.channel.MeritKuaiShouApi;
 import com.belnevex.mtsdk.standin.SdkServerStandIn;
 import com.bytedance.ads.convert.BDConvert;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.game.GameReportHelper;
 import com.kwai.monitor.log.TurboAgent;
+import com.qq.gdt.action.GDTAction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,12 +49,14 @@ public class AdsReportTest {
         AppLog.calls.clear();
         GameReportHelper.calls.clear();
         TurboAgent.calls.clear();
+        GDTAction.calls.clear();
     }
 
     @After
     public void tearDown() {
         MeritHeader.ReportPlatform = "";
         AdsManager.mIBaseAds = null;
+        MeritGDTApi.isStart = false;
         server.stop();
     }
 
@@ -141,5 +149,27 @@ public class AdsReportTest {
         assertEquals("6.0", upload("kuaishou_int_purchase").optString("currencyAmount"));
         assertEquals(Arrays.asList("init", "onAppActive", "onPageResume", "onRegister", "onPay", "onPagePause", "onPageResume"), names(TurboAgent.calls));
         assertTrue(GameReportHelper.calls.isEmpty());
+    }
+
+    @Test
+    public void tencentChannelGetsInitFirstLoginPaidOrderInCentsAndStartApp() {
+        MeritHeader.ReportPlatform = "tencent_int";
+        ExampleGameActivity game = TestSupport.startGame();
+        TestSupport.loginByPhone(game, server, "13800138026");
+        game.pay("cp-6", "gem60", "60 gems");
+        ((ViewGroup) view(shownDialog("merit_pay_channels"), "merit_pay_channels")).getChildAt(0).performClick();
+        waitFor("the order", () -> server.lastOrderId() != null);
+        server.markOrderPaid(server.lastOrderId());
+        waitFor("the purchase upload", () -> upload("tencent_int_purchase") != null);
+        GameSDKApi.onPause(game);
+        GameSDKApi.onResume(game);
+        assertTrue(upload("tencent_int") != null && upload("tencent_int_register") != null);
+        assertEquals("600", upload("tencent_int_purchase").optString("currencyAmount"));
+        List<String> actions = new ArrayList<>();
+        for (Object[] c : GDTAction.calls) {
+            actions.add(String.valueOf(c[1]));
+        }
+        assertEquals(Arrays.asList("100000", "START_APP", "REGISTER", "PURCHASE", "START_APP"), actions);
+        assertEquals(600, ((JSONObject) GDTAction.calls.get(3)[2]).optInt("value"));
     }
 }

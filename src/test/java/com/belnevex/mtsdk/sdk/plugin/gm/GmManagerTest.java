@@ -61,9 +61,7 @@ public class GmManagerTest {
 
     @Test
     public void configFetchedCachedAndReadFromCache() throws Exception {
-        GmManager.applicationInit(app, false);
-        assertFalse(Unicorn.isInit());
-        GmManager.applicationInit(app, true);
+        TestSupport.startGame();
         waitFor("chat config", Unicorn::isInit);
         assertEquals("standin-qiyu-app-key", Unicorn.appKey);
         assertEquals("1", server.lastRequest("api/qiyu/config").getString("game_id"));
@@ -85,7 +83,6 @@ public class GmManagerTest {
         game.reportRoleLogin();
         waitFor("role report", () -> !server.requests("upload").isEmpty());
         server.addRole(uid, "r7", "3", "Mage");
-        GmManager.applicationInit(app, true);
         waitFor("chat config", Unicorn::isInit);
         Unicorn.lastUserId = null;
 
@@ -131,6 +128,8 @@ public class GmManagerTest {
     @Test
     public void openGmTaskFailsAndFallsBack() {
         ExampleGameActivity game = TestSupport.startGame();
+        waitFor("chat config", Unicorn::isInit);
+        Unicorn.init = false;
         AppConfig.getInstance().uid = "";
         final List<Boolean> answers = new ArrayList<>();
         MeritBoolCallback callback = new MeritBoolCallback() {
@@ -149,8 +148,7 @@ public class GmManagerTest {
         assertFalse(answers.get(0));
         assertTrue(server.requests("api/qiyu/get_role_list").isEmpty());
 
-        GmManager.applicationInit(app, true);
-        waitFor("chat config", Unicorn::isInit);
+        Unicorn.init = true;
         server.failNext("api/qiyu/get_role_list", 1);
         GmManager.openGmTask(game, callback);
         waitFor("role list failure", () -> answers.size() == 2);

@@ -99,10 +99,14 @@ public class SeleteLoginFragment extends Fragment implements View.OnClickListene
         btnLogin.setOnClickListener(this);
         root.findViewById(ResourceUtil.getId(ctx, "merit_select_btn_guest")).setOnClickListener(this);
         tvAccountLogin.setOnClickListener(this);
-        tvAccountLogin.setVisibility(CoreUtil.getIsAccount(ctx) != 0 ? View.VISIBLE : View.GONE);
+        tvAccountLogin.setVisibility(CoreUtil.getIsAccount(ctx) != 0 && offered("acpw") ? View.VISIBLE : View.GONE);
         for (int i = 0; i < channelLayout.getChildCount(); i++) {
             channelLayout.getChildAt(i).setOnClickListener(this);
+            channelLayout.getChildAt(i).setVisibility(offered((String) channelLayout.getChildAt(i).getTag()) ? View.VISIBLE : View.GONE);
         }
+        root.findViewById(ResourceUtil.getId(ctx, "merit_select_btn_guest")).setVisibility(offered("guest") ? View.VISIBLE : View.GONE);
+        ((View) etAccount.getParent()).setVisibility(offered("mobi") ? View.VISIBLE : View.GONE);
+        btnLogin.setVisibility(offered("mobi") ? View.VISIBLE : View.GONE);
         channelView = null;
 
         imageLoader.setImage(ctx, userIcon, null);
@@ -168,6 +172,15 @@ public class SeleteLoginFragment extends Fragment implements View.OnClickListene
         } else {
             showFragment(this, VCodeFragment.newInstance(mobile), true);
         }
+    }
+
+    /**
+     * Whether the server's login ways (init's loginSets, stored as e.g. ["mobi","guest"]) name this
+     * way; with no stored list every way is offered.
+     */
+    private static boolean offered(String way) {
+        String loginSets = SPUtils.getInstance().getString(NetWorkConst.KEY_LOGINSET);
+        return TextUtils.isEmpty(loginSets) || loginSets.contains("\"" + way + "\"");
     }
 
     private static boolean isMobileUser(UserLocal user) {

@@ -2,15 +2,23 @@ package com.belnevex.mtsdk.sdk.plugin.ads.channel;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.ArrayMap;
+import android.util.Log;
 
+import com.belnevex.mtsdk.GameSDKApi;
+import com.belnevex.mtsdk.MeritTool;
+import com.belnevex.mtsdk.activity.ResourceUtil;
+import com.belnevex.mtsdk.requests.NetWorkConst;
 import com.belnevex.mtsdk.sdk.plugin.ads.IBaseAds;
 import com.belnevex.mtsdk.sdk.util.MeritCLog;
+import com.qq.gdt.action.ActionType;
+import com.qq.gdt.action.GDTAction;
 
 import org.json.JSONObject;
 
 /**
- * Tencent GDT channel ("tencent_int"). The GDT SDK is not bundled, so every event is only logged
- * and isStart stays false.
+ * Tencent GDT channel ("tencent_int") backed by GDTAction. applicationInit, onLaunchApp and
+ * onExitApp do nothing beyond logging, and setUserUniqueID only logs.
  */
 public class MeritGDTApi implements IBaseAds {
     /**
@@ -20,7 +28,20 @@ public class MeritGDTApi implements IBaseAds {
 
     @Override
     public void init(Context context) {
-        MeritCLog.showLogI("GDT init: GDT SDK not bundled");
+        // The action set id and secret key come from the EYU_GDT_* string resources. A missing
+        // resource throws and is caught below, which skips GDTAction.init and the report.
+        try {
+            String actionSetId = context.getString(ResourceUtil.getStringId(context, "EYU_GDT_ACTIONSETID"));
+            String secretKey = context.getString(ResourceUtil.getStringId(context, "EYU_GDT_SECRETKEY"));
+            GDTAction.init(context, actionSetId, secretKey);
+            isStart = true;
+            Log.i(NetWorkConst.EYUTAG, "✅====广点通--初始化 " + actionSetId);
+            MeritTool.report(GameSDKApi.gameActivity, "tencent_int", null);
+        } catch (Exception e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====广点通_init失败" + e.getMessage());
+        } catch (NoClassDefFoundError e2) {
+            Log.e(NetWorkConst.EYUTAG, "❌====广点通_init失败" + e2.getMessage());
+        }
     }
 
     @Override
@@ -38,23 +59,55 @@ public class MeritGDTApi implements IBaseAds {
         MeritCLog.showLogI("GDT onExitApp");
     }
 
+    /**
+     * AdsManager.onResume sends "START_APP" here with null params once isStart is true.
+     */
     @Override
     public void customEvent(Context context, String eventName, JSONObject params) {
-        MeritCLog.showLogI("GDT customEvent " + eventName + " " + params);
+        try {
+            GDTAction.logAction(eventName, params);
+            Log.i(NetWorkConst.EYUTAG, "✅====广点通--customEvent成功 " + eventName);
+        } catch (Exception e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====广点通_customEvent失败" + e.getMessage());
+        } catch (NoClassDefFoundError e2) {
+            Log.e(NetWorkConst.EYUTAG, "❌====广点通_customEvent失败" + e2.getMessage());
+        }
     }
 
     /**
-     * price arrives in cents (AdsManager does not divide it for tencent_int).
+     * price arrives in cents (AdsManager does not divide it for tencent_int); the action's "value"
+     * and the report both carry it in cents, for example 600.0 becomes 600.
      */
     @Override
     public void purchase(String paymentChannel, String currencyType, String currencyAmount, int orderIndex, String productID,
                          String productCnt, boolean success, double price, String cpOrderID) {
-        MeritCLog.showLogI("GDT purchase " + cpOrderID + " " + price);
+        try {
+            int amount = (int) price;
+            GDTAction.logAction(ActionType.PURCHASE, new JSONObject().put("value", amount));
+            Log.i(NetWorkConst.EYUTAG, "✅====广点通--purchase成功" + amount);
+            ArrayMap arrayMap = new ArrayMap();
+            arrayMap.put("orderId", cpOrderID);
+            arrayMap.put("currencyAmount", String.valueOf(amount));
+            MeritTool.report(GameSDKApi.gameActivity, "tencent_int_purchase", arrayMap);
+        } catch (Exception e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====广点通_purchase失败" + e.getMessage());
+        } catch (NoClassDefFoundError e2) {
+            Log.e(NetWorkConst.EYUTAG, "❌====广点通_purchase失败" + e2.getMessage());
+        }
     }
 
     @Override
     public void register(String accountType, boolean success) {
-        MeritCLog.showLogI("GDT register " + accountType + " " + success);
+        try {
+            // The register report is sent only if GDTAction.logAction does not throw.
+            GDTAction.logAction(ActionType.REGISTER);
+            Log.i(NetWorkConst.EYUTAG, "✅====广点通--register成功");
+            MeritTool.report(GameSDKApi.gameActivity, "tencent_int_register", null);
+        } catch (Exception e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====广点通_register失败" + e.getMessage());
+        } catch (NoClassDefFoundError e2) {
+            Log.e(NetWorkConst.EYUTAG, "❌====广点通_register失败" + e2.getMessage());
+        }
     }
 
     @Override
