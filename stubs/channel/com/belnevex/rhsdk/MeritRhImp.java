@@ -1,9 +1,9 @@
 /*
  * Stand-in for a channel's SDK (the channel implementation that MeritFactory looks for), which no
  * registry serves: compiled only into the channel-flow test run (target/channel-classes), never
- * onto the default tests' class path. Its
- * init succeeds, its login answers with the channel user JSON (or fails with loginError), its Pay
- * answers the game with the order answer it received; it records what it got for the tests.
+ * onto the default tests' class path. Its init succeeds, its login answers with the channel user
+ * JSON (or fails with loginError), its Pay answers the game with the order answer it received; it
+ * records what it got for the tests.
  */
 package com.belnevex.rhsdk;
 

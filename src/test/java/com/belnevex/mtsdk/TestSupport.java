@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -103,6 +104,15 @@ public final class TestSupport {
                     .findViewById(ResourceUtil.getId(dialog.getContext(), idName)) != null;
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The activity of that class the SDK has already started, created and shown; null if none. */
+    public static <T extends Activity> ActivityController<T> started(Class<T> type) {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !next.getComponent().getClassName().equals(type.getName()));
+        return next == null ? null : Robolectric.buildActivity(type, next).setup();
     }
 
     /** Waits until the SDK starts an activity of that class, then creates and shows it. */

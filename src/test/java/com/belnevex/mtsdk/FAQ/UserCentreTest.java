@@ -1,5 +1,6 @@
 package com.belnevex.mtsdk.FAQ;
 
+import static com.belnevex.mtsdk.TestSupport.started;
 import static com.belnevex.mtsdk.TestSupport.view;
 import static com.belnevex.mtsdk.TestSupport.waitFor;
 import static org.junit.Assert.*;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.util.ArrayMap;
 import android.view.View;
@@ -37,9 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 10 (user centre) and job 15 (the SDK's web pages and links). */
@@ -65,14 +63,6 @@ public class UserCentreTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static <T extends Activity> ActivityController<T> started(Class<T> type) {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && !next.getComponent().getClassName().equals(type.getName()));
-        return next == null ? null : Robolectric.buildActivity(type, next).setup();
     }
 
     ActivityController<MeritFaqActivity> open(String action) {

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.belnevex.mtsdk.MeritHeader;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 4: paid orders kept, re-checked and reported. */
@@ -142,11 +139,7 @@ public class OrderReportTest {
     public void webPagePaidOrderIsReportedOnceWhicheverPollSeesItFirst() {
         GameReportHelper.calls.clear();
         String id = placeOrder();
-        Intent page;
-        do {
-            page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!MeritWebPayActivity.class.getName().equals(page.getComponent().getClassName()));
-        Robolectric.buildActivity(MeritWebPayActivity.class, page).setup().pause().stop().destroy();
+        TestSupport.started(MeritWebPayActivity.class).pause().stop().destroy();
         server.markOrderPaid(id);
         waitFor("both polls done", () -> CheckOrderTimer.getInstance().report
                 && !AppConfig.getInstance().pendingOrders.containsKey(id));

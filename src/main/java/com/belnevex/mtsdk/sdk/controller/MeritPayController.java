@@ -269,9 +269,8 @@ public class MeritPayController {
                                                  params.put("currencyAmount", String.valueOf(moneyArg));
                                                  MeritTool.report(GameSDKApi.gameActivity, "LoopOrderFail", params);
                                              }
-                                         }
-
                                             OrderReporter.delReportOrder(taskEnter.sdkOrderId);
+                                         }
                                     }else{
                                         // The order is not finished, so the retry count goes up by
                                         // one and the current SQL time is stored. The row stays

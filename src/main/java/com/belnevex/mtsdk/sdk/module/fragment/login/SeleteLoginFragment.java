@@ -97,16 +97,18 @@ public class SeleteLoginFragment extends Fragment implements View.OnClickListene
         etAccount.addTextChangedListener(new SelectLoginInputWatcher(this, etAccount, ivClear));
         ivClear.setOnClickListener(new SelectLoginClearClickListener(this, etAccount));
         btnLogin.setOnClickListener(this);
-        root.findViewById(ResourceUtil.getId(ctx, "merit_select_btn_guest")).setOnClickListener(this);
+        View guest = root.findViewById(ResourceUtil.getId(ctx, "merit_select_btn_guest"));
+        guest.setOnClickListener(this);
         tvAccountLogin.setOnClickListener(this);
         tvAccountLogin.setVisibility(CoreUtil.getIsAccount(ctx) != 0 && offered("acpw") ? View.VISIBLE : View.GONE);
         for (int i = 0; i < channelLayout.getChildCount(); i++) {
             channelLayout.getChildAt(i).setOnClickListener(this);
             channelLayout.getChildAt(i).setVisibility(offered((String) channelLayout.getChildAt(i).getTag()) ? View.VISIBLE : View.GONE);
         }
-        root.findViewById(ResourceUtil.getId(ctx, "merit_select_btn_guest")).setVisibility(offered("guest") ? View.VISIBLE : View.GONE);
-        ((View) etAccount.getParent()).setVisibility(offered("mobi") ? View.VISIBLE : View.GONE);
-        btnLogin.setVisibility(offered("mobi") ? View.VISIBLE : View.GONE);
+        guest.setVisibility(offered("guest") ? View.VISIBLE : View.GONE);
+        int phone = offered("mobi") ? View.VISIBLE : View.GONE;
+        ((View) etAccount.getParent()).setVisibility(phone);
+        btnLogin.setVisibility(phone);
         channelView = null;
 
         imageLoader.setImage(ctx, userIcon, null);
