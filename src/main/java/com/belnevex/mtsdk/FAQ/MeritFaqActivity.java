@@ -52,6 +52,7 @@ import com.belnevex.mtsdk.core.base.util.MeritResultUtil;
 import com.belnevex.mtsdk.core.base.util.MeritUserManager;
 import com.belnevex.mtsdk.core.base.util.ParserJsonUtils;
 import com.belnevex.mtsdk.config.AppConfig;
+import com.belnevex.mtsdk.requests.NetHostConst;
 import com.belnevex.mtsdk.requests.NetWorkConst;
 import com.belnevex.mtsdk.sdk.out.MeritPtImp;
 import com.belnevex.mtsdk.sdk.plugin.gm.GmManager;
@@ -76,6 +77,11 @@ public class MeritFaqActivity extends Activity implements View.OnClickListener {
     public View rlMenuTop;
     public int clickCount = 0;
     public BadgeView badgeView;
+    /**
+     * The page the web view last started to load; the account bridge answers only the SDK's own
+     * pages (NetHostConst.SDKH5_URL) and calls made before any page has started.
+     */
+    public volatile String pageUrl;
 
     public Handler mHandler = new FaqHandler(MeritFaqActivity.this, Looper.getMainLooper());
 
@@ -119,7 +125,10 @@ public class MeritFaqActivity extends Activity implements View.OnClickListener {
 
     @JavascriptInterface
     public void handleWebviewCompeletedTask(String cmd, String jsonobject) {
-        Log.e(NetWorkConst.EYUTAG, "cmd = " + cmd + " jsonobject = " + jsonobject);
+        Log.e(NetWorkConst.EYUTAG, "cmd = " + cmd);
+        if (pageUrl != null && !pageUrl.startsWith(NetHostConst.SDKH5_URL)) {
+            return;
+        }
         if (cmd.equals("closeWebviewPage")) {
             finish();
         } else if (cmd.equals("GoToOtherUser")) {
@@ -132,10 +141,18 @@ public class MeritFaqActivity extends Activity implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_VIEW, issueUrl);
                 startActivity(intent);
             } catch (Exception e) {
+                Log.e(NetWorkConst.EYUTAG, "UseReceipts " + e.getMessage());
             }
         } else if (cmd.equals("GetAllNotes")) {
             if (badgeView != null) {
-                badgeView.setVisibility(View.GONE);
+                // Page calls come on the web view's thread; the badge is hidden on the UI thread.
+                final BadgeView badge = badgeView;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        badge.setVisibility(View.GONE);
+                    }
+                });
             }
             AppConfig.getInstance().unreadCount = 0;
         } else if (cmd.equals("passwordModify")) {
@@ -468,6 +485,7 @@ public class MeritFaqActivity extends Activity implements View.OnClickListener {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             if (getProgressBar(MeritFaqActivity.this) != null) {
                 getProgressBar(MeritFaqActivity.this).setVisibility(View.VISIBLE);
             }

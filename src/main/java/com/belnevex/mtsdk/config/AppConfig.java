@@ -14,7 +14,6 @@ import com.belnevex.mtsdk.sdk.plugin.ads.AdsManager;
 import com.belnevex.mtsdk.sdk.util.ThreadFactory;
 import com.belnevex.mtsdk.sdk.widget.MeritMessageDialog;
 
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -72,7 +71,7 @@ public class AppConfig {
     /**
      * Order ids being polled (values unused).
      */
-    public final Map<String, String> pendingOrders = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, String> pendingOrders = new ConcurrentHashMap<>();
 
     private AppConfig() {
     }

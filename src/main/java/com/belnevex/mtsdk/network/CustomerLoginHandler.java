@@ -89,6 +89,9 @@ public final class CustomerLoginHandler extends JsonResponseHandler {
 
                 MeritUserManager.saveUser(uid, userName, loginToken, "", lastLoginChannel);
 
+                // The stored copy keeps no password fields.
+                userObj.remove("ACPW");
+                userObj.remove("pwd");
                 String s = userObj.toString();
                 SPUtils.getInstance().put(NetWorkConst.EYU_USER_DATA, s);
             } catch (JSONException e) {

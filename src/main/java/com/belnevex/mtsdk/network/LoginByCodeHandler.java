@@ -110,7 +110,7 @@ public final class LoginByCodeHandler extends JsonResponseHandler {
 
                     SPUtils.getInstance().put(NetWorkConst.kEYU_USER_ID, uid);
                     SPUtils.getInstance().put(NetWorkConst.kEYU_ACCOUNT, mAccount);
-                    SPUtils.getInstance().put(NetWorkConst.kEYU_PASSWORD, password);
+                    SPUtils.getInstance().put(NetWorkConst.kEYU_PASSWORD, "");
                     SPUtils.getInstance().put(NetWorkConst.kEYU_USER_TOKEN, loginToken);
                     SPUtils.getInstance().put(NetWorkConst.KSharedPreferences_LASTLOGINTYPE, loginChannel);
 
@@ -130,7 +130,7 @@ public final class LoginByCodeHandler extends JsonResponseHandler {
                     }
                     //保存登录信息
                     if (Build.VERSION.SDK_INT >= 19) {
-                        MeritUserManager.saveUser(uid, mAccount, loginToken, password, loginChannel);
+                        MeritUserManager.saveUser(uid, mAccount, loginToken, "", loginChannel);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -97,7 +97,8 @@ public final class PayCheckHandler extends JsonResponseHandler {
                 }
 
             } catch (Exception e) {
-
+                // An answer that cannot be read ends the pay with its failure.
+                callback.EyuApiFailCallBack(new Error(response.toString()));
             }
         } else {
             Error error = new Error(response.toString());

@@ -145,8 +145,12 @@ public final class PayInitHandler extends JsonResponseHandler  {
                 }
             }
         } catch (Exception e) {
-            // Parse or routing errors end here, and no callback is made.
+            // Parse or routing errors end here, with the loading hidden and the answer as the
+            // failure.
             e.printStackTrace();
+            MeritTool.hideLoading(activity);
+            CoreUtil.hideLoading(activity);
+            callback.EyuApiFailCallBack(new Error(response.toString()));
         }
     }
 }

@@ -83,8 +83,8 @@ public class RhPayInitResponseHandler extends JsonResponseHandler {
                 // The order is built from the original init bean plus the chosen channel.
                 RhPayOrderBean bean = new RhPayOrderBean().build(activity,paywayChannel,payInitBean);
                 // yyb、huawei渠道下单时附加payBefore返回的参数
-                if("yyb".equals(ResourceUtil.getMetaData(activity,"EyuApplicatinChannel"))||
-                        "huawei".equals(ResourceUtil.getMetaData(activity,"EyuApplicatinChannel"))){
+                if(RhNetworkClient.getCallBack(client)!=null&&("yyb".equals(ResourceUtil.getMetaData(activity,"EyuApplicatinChannel"))||
+                        "huawei".equals(ResourceUtil.getMetaData(activity,"EyuApplicatinChannel")))){
                     // Entries returned by payBefore are merged into the order data, so same-named
                     // keys are overwritten.
                     bean.data.putAll(RhNetworkClient.getCallBack(client).payBefore(null));

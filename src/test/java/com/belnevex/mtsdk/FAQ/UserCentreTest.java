@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.ArrayMap;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.belnevex.mtsdk.GameSDKApi;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 10 (user centre) and job 15 (the SDK's web pages and links). */
 @RunWith(RobolectricTestRunner.class)
@@ -166,7 +168,15 @@ public class UserCentreTest {
         AppConfig.getInstance().unreadCount = 2;
         MeritFaqActivity faq = open("account").get();
         assertEquals(View.VISIBLE, faq.badgeView.getVisibility());
-        faq.handleWebviewCompeletedTask("GetAllNotes", "{}");
+        // the page's calls come on the web view's own thread
+        Throwable[] thrown = new Throwable[1];
+        MeritFaqActivity page = faq;
+        Thread bridge = new Thread(() -> page.handleWebviewCompeletedTask("GetAllNotes", "{}"));
+        bridge.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        bridge.start();
+        bridge.join();
+        assertNull(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, faq.badgeView.getVisibility());
         assertEquals(0, AppConfig.getInstance().unreadCount);
         assertSame(faq, shadowOf(faq.webView).getJavascriptInterface("account"));
@@ -178,6 +188,7 @@ public class UserCentreTest {
         faq.handleWebviewCompeletedTask("passwordModify", "{\"newPwd\":\"pw2\"}");
         JSONObject saved = MeritTool.getUserinfoInSP().getJSONObject(0);
         assertEquals("pw2", saved.getString("password"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("pw2")));
         assertEquals(token, saved.getString("token"));
         faq.handleWebviewCompeletedTask("OpenSpeekDetail", "\"open\"");
         shadowOf(Looper.getMainLooper()).idle();
@@ -191,6 +202,12 @@ public class UserCentreTest {
         faq.handleWebviewCompeletedTask("openQyServer", "{}");
         assertEquals("在线客服", Unicorn.lastTitle);
         assertFalse(faq.isFinishing());
+        // the account bridge answers the SDK's own pages only
+        WebViewClient client = shadowOf(faq.webView).getWebViewClient();
+        client.onPageStarted(faq.webView, "https://www.example.com/", null);
+        faq.handleWebviewCompeletedTask("closeWebviewPage", "{}");
+        assertFalse(faq.isFinishing());
+        client.onPageStarted(faq.webView, loaded(faq, "myEyuWebView"), null);
         faq.handleWebviewCompeletedTask("closeWebviewPage", "{}");
         assertTrue(faq.isFinishing());
 

@@ -132,6 +132,9 @@ public class ChannelFlowTest {
         Dialog notice = shownDialog("merit_confirm_content");
         assertEquals(View.VISIBLE, view(notice, "btnCannel").getVisibility());
         assertEquals(View.GONE, view(notice, "merit_confirm_time").getVisibility());
+        view(notice, "btnCannel").performClick();
+        waitFor("login past a closed notice", () -> game.received.size() == 2);
+        assertTrue(game.received.get(1).startsWith("login: success"));
 
         server.setInitValue("after_login_notice", "not json");
         ExampleGameActivity game2 = startGame();

@@ -248,7 +248,7 @@ public class PayTest {
     }
 
     @Test
-    public void verifiedMinorGetsThe11064Message() {
+    public void verifiedMinorGetsThe11064Message() throws Exception {
         login(true);
         game.pay("cp-1", "gem60", "60 gems");
         submit(shownDialog("merit_idcard_submit"), "李四", "110101" + (java.time.LocalDate.now().getYear() - 10) + "01011234");
@@ -256,5 +256,11 @@ public class PayTest {
         assertEquals("防沉迷提示", ((TextView) view(message, "merit_msg_title")).getText().toString());
         assertEquals("未成年人暂不支持充值", ((TextView) view(message, "merit_msg_content")).getText().toString());
         assertEquals(2, server.requests("pay/check").size());
+
+        server.setAnswerData("pay/check", new JSONObject("{auth:true,allow:1}"));
+        int before = game.received.size();
+        game.pay("cp-1", "gem60", "60 gems");
+        waitFor("the unreadable check's failure", () -> game.received.size() > before);
+        assertTrue(game.received.get(before).startsWith("pay: fail"));
     }
 }

@@ -93,6 +93,14 @@ public class InitTest {
         opened(MeritAccountLoginActivity.class);
         assertEquals(Boolean.FALSE, MeritTapUtil.calls.get(1)[0]);
         assertTrue(MeritHeader.isInitStatus);
+
+        // versions compare part by part as numbers: 1.10.0 is past the forced 1.9.0
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
+        server.setInitValue("version_config", "{\"force\":{\"ver\":\"1.9.0\"}}");
+        MeritHeader.isInitStatus = false;
+        game.login();
+        opened(MeritAccountLoginActivity.class);
+        assertEquals(2, MeritTapUtil.calls.size());
     }
 
     @Test

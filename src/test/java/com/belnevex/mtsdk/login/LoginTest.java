@@ -13,12 +13,14 @@ import android.widget.Toast;
 
 import com.belnevex.mtsdk.GameTest;
 import com.belnevex.mtsdk.MeritHeader;
+import com.belnevex.mtsdk.MeritTool;
 import com.belnevex.mtsdk.TestSupport;
 import com.belnevex.mtsdk.activity.MeritAccountLoginActivity;
 import com.belnevex.mtsdk.activity.MeritReLoginActivity;
 import com.belnevex.mtsdk.activity.ResourceUtil;
 import com.belnevex.mtsdk.requests.NetWorkConst;
 import com.belnevex.mtsdk.sdk.module.fragment.login.SeleteLoginFragment;
+import com.belnevex.mtsdk.sdk.out.MeritRhManager;
 import com.belnevex.mtsdk.sdk.widget.VerCodeInputView;
 import com.blankj.utilcode.util.SPUtils;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
@@ -89,6 +91,8 @@ public class LoginTest extends GameTest {
         assertEquals(uid, loggedIn().getString("uid"));
         assertEquals("player1", SPUtils.getInstance().getString(NetWorkConst.kEYU_ACCOUNT));
         assertTrue(login.isFinishing());
+        assertEquals("", SPUtils.getInstance().getString(NetWorkConst.kEYU_PASSWORD));
+        assertFalse(MeritTool.getUserinfoInSP().toString().contains("secret1"));
     }
 
     @Test
@@ -99,7 +103,15 @@ public class LoginTest extends GameTest {
         JSONObject user = loggedIn();
         assertEquals("GUEST", user.getString("lastLoginChannel"));
         assertFalse(user.has("pwd"));
+        assertFalse(SPUtils.getInstance().getString(NetWorkConst.EYU_USER_DATA).contains("pwd"));
         assertEquals(user.getString("uid"), SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_ID));
+    }
+
+    @Test
+    public void channelFlowWithNoChannelLogsInOnTheDefaultScreen() {
+        MeritHeader.isInitStatus = true;
+        new MeritRhManager().login(game, game.callback("login"), false, false);
+        opened(MeritAccountLoginActivity.class);
     }
 
     @Test

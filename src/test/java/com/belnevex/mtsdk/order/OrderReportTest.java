@@ -207,6 +207,28 @@ public class OrderReportTest {
     }
 
     @Test
+    public void answersThatCannotBeReadLeaveTheOrderToALaterCheck() throws Exception {
+        String id = placeOrder();
+        CheckOrderTimer.getInstance().stopTimer();
+        server.setAnswerData("pay/status", new JSONObject("{isFinish:1,reportMoney:600,orderInfo:{product_id:gem60,money:600}}"));
+        MeritPayController.checkOrder(game);
+        waitFor("the retry's answer", () -> row(id).count == 1 && !AppConfig.getInstance().pendingOrders.containsKey(id));
+        assertNull(upload("LoopOrderFail", id));
+
+        int n = checks(id);
+        server.setAnswerData("pay/status", new JSONObject("{isFinish:1}"));
+        MeritPayController.loopCheck(game, id);
+        waitFor("two answers with no orderInfo", () -> checks(id) >= n + 2);
+        server.setAnswerData("pay/status", new JSONObject("{orderInfo:{product_id:gem60,money:600}}"));
+        waitFor("two answers with no isFinish", () -> checks(id) >= n + 4);
+        assertNotNull(row(id));
+        assertTrue(AppConfig.getInstance().pendingOrders.containsKey(id));
+        server.setAnswerData("pay/status", null);
+        server.markOrderPaid(id);
+        waitFor("the purchase", () -> row(id) == null && upload("bytedance_int_purchase", id) != null);
+    }
+
+    @Test
     public void rowsPastTheirTriesAreCleared() {
         put("tries-10", 10);
         put("tries-9", 9);

@@ -189,10 +189,10 @@ public class MeritPayController {
                     }
                     // A row with count below 1 (never retried) always qualifies. A retried row
                     // qualifies only when isTimeIn returns false for now against its canTime.
-                    if (entity.count < 1  ||   !VeDateUtil.isTimeIn(VeDateUtil.getNow(), VeDateUtil.strLongToDate(entity.canTime) ) ) {
-                        // The order is marked pending before the request is sent, so an
-                        // overlapping run skips it.
-                        AppConfig.getInstance().pendingOrders.put(entity.sdkOrderId,"");
+                    // The order is marked pending before the request is sent, in one step with the
+                    // check, so an overlapping run or loopCheck skips it.
+                    if ((entity.count < 1  ||   !VeDateUtil.isTimeIn(VeDateUtil.getNow(), VeDateUtil.strLongToDate(entity.canTime) ) )
+                            && AppConfig.getInstance().pendingOrders.putIfAbsent(entity.sdkOrderId,"") == null) {
                         android.util.Log.i(NetWorkConst.EYUTAG, "canList add " + entity.sdkOrderId);
                         canList.add(entity);
                     }
@@ -219,10 +219,8 @@ public class MeritPayController {
                                     JSONObject object1;
                                     JSONObject object2;
                                     String payCode = "";
-                                    // isFinish defaults to 1 and money to 0. If parsing throws
-                                    // before isFinish is read, the order takes the finished branch
-                                    // with 0 money: it is reported as LoopOrderFail and its row is
-                                    // deleted.
+                                    // isFinish defaults to 1 and money to 0. If parsing throws,
+                                    // the order counts as unfinished and is retried later.
                                     int isFinish = 1;
                                     boolean hasPackageName = false;
                                     try {
@@ -245,6 +243,7 @@ public class MeritPayController {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        isFinish = 0;
                                     }
                                     final String packageNameArg = packageName;
                                     final String prodectIdArg = prodectId;
@@ -298,7 +297,7 @@ public class MeritPayController {
                                 }
                             };
                             // An order without a uid gives up its pending mark and lock at this
-                            // point.
+                            // point, and is not checked.
                             if (context == null || TextUtils.isEmpty(taskEnter.uid)) {
                                 android.util.Log.i(NetWorkConst.EYUTAG, "checkOrderTask activity==null");
                                 AppConfig.getInstance().pendingOrders.remove(taskEnter.sdkOrderId);
@@ -306,6 +305,7 @@ public class MeritPayController {
                                     lock.unlock();
                                 } catch (Exception e) {
                                 }
+                                continue;
                             }
                             AccountApi.networkWithCheckOrderStatus(context, taskEnter.sdkOrderId, taskEnter.uid, callback);
                         }
@@ -328,11 +328,11 @@ public class MeritPayController {
         if (!OrderReporter.isReportOrder()) {
             return;
         }
-        if ( AppConfig.getInstance().pendingOrders.containsKey(orderID)) {
+        // The check and the pending mark are one step, so checkOrder cannot take the order between.
+        if ( AppConfig.getInstance().pendingOrders.putIfAbsent(orderID,"") != null) {
             Log.e(NetWorkConst.EYUTAG,  "onTraderMap 包含了"  + orderID + "不执行loopCheck");
             return;
         }
-        AppConfig.getInstance().pendingOrders.put(orderID,"");
         // Polls every 4000 ms for up to 300000 ms, which is about 75 requests over five minutes.
         // CountDownTimer posts to the Looper of the thread that creates it, so that thread needs a
         // Looper.
@@ -361,8 +361,9 @@ public class MeritPayController {
                         int isFinish = 1;
                         boolean hasPackageName = false;
                         try {
-                            // optJSONObject and optString give null or "" instead of throwing when
-                            // a key is missing. Only getInt can raise JSONException here.
+                            // A missing data or orderInfo gives null and a missing isFinish throws;
+                            // either way the order counts as unfinished and the next tick asks
+                            // again.
                             object1 = jsonObject.optJSONObject("data");
                             object2 = object1.optJSONObject("orderInfo");
                             isFinish = object1.getInt("isFinish");
@@ -378,8 +379,9 @@ public class MeritPayController {
                                 money = object2.optInt("money");
                             }
 
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            isFinish = 0;
                         }
                         final String packageNameArg = packageName;
                         final String prodectIdArg = prodectId;

@@ -207,16 +207,15 @@ public class MeritPtImp implements IMerit {
                                         msgDialog.show();
                                     }
                                 }
-                                // The failure is reported, and the game's login callback notified,
-                                // only when the error message parses as JSON.
+                                // The failure is reported only when the error message parses as
+                                // JSON; the game's login callback is notified either way.
                                 try {
                                     JSONObject obj = new JSONObject(err.getMessage());
                                     MeritTool.reportErrorEvent(GameSDKApi.gameActivity, "initFail", obj);
-
-                                    if (GameSDKApi.loginApiCallback != null)
-                                        GameSDKApi.loginApiCallback.EyuApiFailCallBack(err);
                                 } catch (Exception e) {
                                 }
+                                if (GameSDKApi.loginApiCallback != null)
+                                    GameSDKApi.loginApiCallback.EyuApiFailCallBack(err);
                             }
                         };
                         String uuid = SPUtils.getInstance().getString(NetWorkConst.KSharedPreferences_UUID);

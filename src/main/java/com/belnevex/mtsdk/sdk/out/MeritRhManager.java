@@ -255,8 +255,8 @@ public class MeritRhManager implements IMerit {
                 }
 
                 try {
-                    // The game's login callback fires only through onUpdate; onCancle does
-                    // nothing, so cancelling the notice leaves the game callback uncalled.
+                    // The game's login callback fires through onUpdate; cancelling the notice
+                    // closes it and completes login the same way.
                     ConfirmDialog.ConfirmCallback confirmCallback = new ConfirmDialog.ConfirmCallback() {
                         @Override
                         public void onUpdate(View v) {
@@ -276,7 +276,7 @@ public class MeritRhManager implements IMerit {
 
                         @Override
                         public void onCancle(View v) {
-
+                            onUpdate(v);
                         }
                     };
                     // With no notice stored, login completes at once; otherwise completion waits
@@ -665,8 +665,7 @@ public class MeritRhManager implements IMerit {
     @Override
     public boolean hadChannelQuitUI() {
         if(meritImpNow!=null){
-            // The implementation's answer is discarded; this always returns false.
-            meritImpNow.hadChannelQuitUI();
+            return meritImpNow.hadChannelQuitUI();
         }
         return false;
     }
@@ -736,9 +735,8 @@ public class MeritRhManager implements IMerit {
                         // Sent with no data; "loginStart" is not one of the four events passed on
                         // to a non-fallback implementation.
                         reportToServer( mActivity, "loginStart",null);
-                        // Login is started on meritRhImp itself, not on meritImpNow, so this step
-                        // does not use the meritPtImp fallback.
-                        meritRhImp.login(mActivity, new MeritApiCallback() {
+                        // With no channel implementation, meritImpNow is the meritPtImp fallback.
+                        meritImpNow.login(mActivity, new MeritApiCallback() {
                             @Override
                             public void EyuApiSuccessCallBack(JSONObject json) {
 

@@ -30,9 +30,9 @@ public class MeritTapImp {
                 JSONObject strobj = new JSONObject(data);
                 String ver = AppUtils.getAppVersionName(AppUtils.getAppPackageName());
                 if (ParserJsonUtils.hasAndNotNull(strobj, "force")) {
-                    // Versions are compared as plain strings, character by character; "1.2.0"
-                    // counts as older than "1.3.0".
-                    if (ver.compareTo(strobj.getJSONObject("force").getString("ver")) < 0) {
+                    // Versions are compared part by part (see compareVersion); "1.9.0" counts
+                    // as older than "1.10.0".
+                    if (compareVersion(ver, strobj.getJSONObject("force").getString("ver")) < 0) {
                         // 强制更新：不再回调，等待用户更新或退出
                         need = false;
                         MeritMessageDialog msgDialog = new MeritMessageDialog(act) {
@@ -69,7 +69,7 @@ public class MeritTapImp {
                         msgDialog.show();
                     } else {
                         if (ParserJsonUtils.hasAndNotNull(strobj, "latest")) {
-                            if (ver.compareTo(strobj.getJSONObject("latest").getString("ver")) < 0) {
+                            if (compareVersion(ver, strobj.getJSONObject("latest").getString("ver")) < 0) {
                                 try {
                                     Class<?> clazz = Class.forName("com.belnevex.rhsdk.MeritTapUtil");
                                     Method method = clazz.getMethod("update", Activity.class, Boolean.class, Class.class);
@@ -84,7 +84,7 @@ public class MeritTapImp {
 
                     }
                 } else if (ParserJsonUtils.hasAndNotNull(strobj, "latest")) {
-                    if (ver.compareTo(strobj.getJSONObject("latest").getString("ver")) < 0) {
+                    if (compareVersion(ver, strobj.getJSONObject("latest").getString("ver")) < 0) {
                         try {
                             Class<?> clazz = Class.forName("com.belnevex.rhsdk.MeritTapUtil");
                             Method method = clazz.getMethod("update", Activity.class, Boolean.class, Class.class);
@@ -104,4 +104,19 @@ public class MeritTapImp {
         }
     }
 
+    /**
+     * Compares dotted versions part by part, as numbers where both parts are digits and as text
+     * otherwise; a missing part counts as "0".
+     */
+    static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int d = p.matches("\\d+") && q.matches("\\d+") ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
 }

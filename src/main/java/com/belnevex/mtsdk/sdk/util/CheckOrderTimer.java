@@ -96,6 +96,8 @@ public class CheckOrderTimer {
 
   private void checkOrderInfo(final String orderID){
     Log.i(TAG, "CheckOrderTimer start");
+    // The poll this check belongs to; a later order's poll is not stopped by this answer.
+    final ScheduledFuture<?> task = scheduledTask;
 
     AccountApi.networkWithCheckOrderStatus(GameSDKApi.gameActivity, orderID,
             MeritTool.getUserLoginName(), new MeritApiCallback() {
@@ -114,9 +116,7 @@ public class CheckOrderTimer {
         String product_name = "";
         String pay_code = "";
         boolean iapPurchase = false;
-        // If the response cannot be parsed, isFinish stays 1 and the amount stays 0. The order is
-        // then treated as finished with nothing to report: it is deleted and reported as
-        // LoopOrderFail.
+        // If the response cannot be parsed, the order counts as unfinished and is checked again.
         int isFinish = 1;
         try{
           JSONObject dataJsonObject = value.getJSONObject("data");
@@ -134,6 +134,7 @@ public class CheckOrderTimer {
           }
         }catch (Exception e){
           e.printStackTrace();
+          isFinish = 0;
         }
 
 
@@ -163,8 +164,8 @@ public class CheckOrderTimer {
 
           }
           StableForegroundTimer.getInstance().startTimer(true);
-          if (scheduledTask != null && !scheduledTask.isCancelled()) {
-            scheduledTask.cancel(false);
+          if (task != null && !task.isCancelled()) {
+            task.cancel(false);
           }
         }else{
           Log.e(TAG, "======>>>>>>失败或取消");

@@ -86,10 +86,10 @@ public class MeritCLog {
 
         do {
 
-            // A null message with an empty tag reaches this point and throws. With a tag, the
-            // concatenation above has already turned null into text.
+            // A null message with an empty tag prints as "null", as the concatenation above
+            // already does with a tag.
             if (msg == null) {
-                throw new AssertionError();
+                msg = "null";
             }
 
             // 日志最大长度的判断

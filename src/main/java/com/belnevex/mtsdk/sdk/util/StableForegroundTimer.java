@@ -134,9 +134,8 @@ public class StableForegroundTimer {
                                         String product_name = "";
                                         String pay_code = "";
                                         boolean iapPurchase = false;
-                                        // If the response cannot be parsed, isFinish stays 1 and
-                                        // the amount 0. The order is then removed and reported as
-                                        // LoopOrderFail.
+                                        // If the response cannot be parsed, the order counts as
+                                        // unfinished and stays for a later pass.
                                         int isFinish = 1;
                                         try{
                                             JSONObject dataJsonObject = value.getJSONObject("data");
@@ -154,6 +153,7 @@ public class StableForegroundTimer {
                                             }
                                         }catch (Exception e){
                                             e.printStackTrace();
+                                            isFinish = 0;
                                         }
 
                                         if (isFinish == 1){

@@ -129,6 +129,7 @@ public class GmManager {
                         // applicationInit has already returned.
                         AppConfig(application);
                     }catch (Exception e){
+                        Log.i(NetWorkConst.EYUTAG, "qy config " + e.getMessage());
                     }catch (NoClassDefFoundError error){
                     }
                 }
@@ -245,7 +246,7 @@ public class GmManager {
                                         String server_id1 = jsonObject.getString("server_id");
                                         String role_name1 = jsonObject.getString("role_name");
                                         //默认取第一个角色，当前游戏角色优先
-                                        if (i==0){
+                                        if (qyRoleList.isEmpty()){
                                             role_id = role_id1;
                                             role_name = role_name1;
                                             server_id = server_id1;

@@ -87,8 +87,8 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
                     SPUtils.getInstance().put(NetWorkConst.kEYU_USER_TOKEN, loginToken);
                     SPUtils.getInstance().put(NetWorkConst.KSharedPreferences_LASTLOGINTYPE, NetWorkConst.LOGIN_TYPE_ACPW);
                     SPUtils.getInstance().put(NetWorkConst.kEYU_ACCOUNT, account);
-                    SPUtils.getInstance().put(NetWorkConst.kEYU_PASSWORD, password);
-                    MeritUserManager.saveUser(uid, account, loginToken, password, NetWorkConst.LOGIN_TYPE_ACPW);
+                    SPUtils.getInstance().put(NetWorkConst.kEYU_PASSWORD, "");
+                    MeritUserManager.saveUser(uid, account, loginToken, "", NetWorkConst.LOGIN_TYPE_ACPW);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
