@@ -193,7 +193,7 @@ public class MeritTool {
             newUrl = urlBase + "?d="
                     + URLEncoder.encode(EncryptUtil.encryptTS(GsonUtil.toJson(meritBaseDataRequest),timestamp),"UTF-8") +
                     "&ts=" + timestamp +
-                    "&sdkmain="+ String.valueOf(PropUtil.getMainCompany(activity) +urlreal);
+                    "&sdkmain="+ PropUtil.getMainCompany(activity) +urlreal;
         } catch (Exception e) {
 
         }

@@ -37,8 +37,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
         super(context, ResourceUtil.getStyleId(context, "eyu_base_Dialog"));
         this.mContext = context;
         // Inflated with no parent so that onCreate can hand this view to setContentView.
-        View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "merit_dialog_bingphone"), null);
-        this.view=view;
+        this.view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "merit_dialog_bingphone"), null);
     }
 
     @Override
@@ -72,8 +71,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
             }else {
                 if(MeritTool.isMobile(phone)){
                     // The handler keeps a reference to this dialog for use when the reply arrives.
-                    AccountBindHandler bindHandler=new AccountBindHandler(this);
-                    AccountApi.networkWithAccountBind(getContext(),phone,smscode,bindHandler);
+                    AccountApi.networkWithAccountBind(getContext(),phone,smscode,new AccountBindHandler(this));
                 }else{
                     MeritTool.toast(getContext(),"请输入正确的手机号码",false);
                 }
@@ -93,8 +91,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener {
                 // Starts right away, before the SMS request returns: 60000 ms at 1000 ms ticks, so
                 // 60 updates on the get-code view.
                 new CodeTimerUtil(60000,1000, eyu_getsms_code, mContext).start();
-                SmsCodeHandler smsCodeHandler=new SmsCodeHandler(this);
-                AccountApi.networkWithGetSMSCode(getContext(),phone,"",smsCodeHandler);
+                AccountApi.networkWithGetSMSCode(getContext(),phone,"",new SmsCodeHandler(this));
             }else{
                 MeritTool.toast(getContext(),"请输入正确的手机号码",false);
             }

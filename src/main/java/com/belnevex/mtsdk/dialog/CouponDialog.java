@@ -38,8 +38,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
     public CouponDialog(Context context) {
         super(context, ResourceUtil.getStyleId(context, "eyu_base_Dialog"));
         this.mContext = context;
-        View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "merit_dialog_coupon"), null);
-        this.mView = view;
+        this.mView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "merit_dialog_coupon"), null);
     }
 
     @Override

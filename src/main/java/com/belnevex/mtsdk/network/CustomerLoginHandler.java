@@ -92,8 +92,7 @@ public final class CustomerLoginHandler extends JsonResponseHandler {
                 // The stored copy keeps no password fields.
                 userObj.remove("ACPW");
                 userObj.remove("pwd");
-                String s = userObj.toString();
-                SPUtils.getInstance().put(NetWorkConst.EYU_USER_DATA, s);
+                SPUtils.getInstance().put(NetWorkConst.EYU_USER_DATA, userObj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 Logger.i("networkWithCustomer" + e.getMessage());

@@ -164,9 +164,8 @@ public final class InitHandler extends JsonResponseHandler {
             // If MeritTapUtil is present, the success callback is deferred to MeritTapCallback
             // with version_config, which is "" when absent.
             if(ObjFactory.isHaveClass("com.belnevex.rhsdk.MeritTapUtil") ){
-                final String config = versionConf;
                 MeritTapCallback tapCallback=new MeritTapCallback(this, response);
-                MeritTapImp.update(activity, config, tapCallback);
+                MeritTapImp.update(activity, versionConf, tapCallback);
 
             }else{
                 // The callback runs before isInitStatus is set, so code inside it still sees

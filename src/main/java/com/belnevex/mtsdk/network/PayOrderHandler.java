@@ -227,14 +227,12 @@ public final class PayOrderHandler extends JsonResponseHandler{
                     // is also read from it.
                     JSONObject wxObjcontent=dataobj.getJSONObject("content");
 
-                    JSONObject wxObj=new JSONObject();
-                    wxObj=wxObjcontent;
                     String appid=wxObjcontent.getString("appid");
                     String itemIdString= MeritPayModel.itemId;
                     if(orderBean.data.containsKey("item_id")){
                         itemIdString=orderBean.data.get("item_id");
                     }
-                    MeritPayController.handleWctpay(activity,callback,wxObj.toString(),appid,order_id,itemIdString,money);
+                    MeritPayController.handleWctpay(activity,callback,wxObjcontent.toString(),appid,order_id,itemIdString,money);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public final class UploadToServerHandler extends JsonResponseHandler {
     @Override
     public void onFailure(int statusCode, String error_msg) {
-        Logger.i(String.format("networkWithUploadToServer %s", error_msg.toString()));
+        Logger.i(String.format("networkWithUploadToServer %s", error_msg));
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.belnevex.mtsdk.login.listeners;
 import android.view.View;
 import android.widget.EditText;
 
-import com.belnevex.mtsdk.core.base.bean.UserLocal;
 import com.belnevex.mtsdk.sdk.module.fragment.login.SeleteLoginFragment;
 
 /**
@@ -27,7 +26,7 @@ public class SelectLoginClearClickListener implements View.OnClickListener {
         if(!editText.isEnabled()){
             editText.setEnabled(true);
             SeleteLoginFragment.getImageLoader(fragment).setImage(fragment.getActivity(), SeleteLoginFragment.getUserIcon(fragment),null);
-            SeleteLoginFragment.setUserLocal(fragment, (UserLocal) null);
+            SeleteLoginFragment.setUserLocal(fragment, null);
         }
         // The text is emptied in both cases.
         editText.setText(null);

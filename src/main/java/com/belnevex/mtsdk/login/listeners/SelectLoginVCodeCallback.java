@@ -54,8 +54,7 @@ public class SelectLoginVCodeCallback implements MeritApiCallback {
         // Other failures only show the toast.
         if (result == 11037 || result == 8002) {
             // The mobile passed to the constructor is the one used here.
-            VCodeFragment vCodeFragment = VCodeFragment.newInstance(mobile);
-            SeleteLoginFragment.showFragment(fragment,vCodeFragment, true);
+            SeleteLoginFragment.showFragment(fragment,VCodeFragment.newInstance(mobile), true);
         }
 
 

@@ -28,12 +28,11 @@ public class VCodeCompleteListener implements VerCodeInputView.VerCodeInputListe
             // An empty code sends no request and shows no loading.
             CoreUtil.showLoading(fragment.getActivity());
 
-            VCodeLoginCallback vCodeLoginCallback = new VCodeLoginCallback(this);
             // Logs in by code on the "mobile" channel, with the other string arguments left empty.
             AccountApi.networkWithregLoginByCode(fragment.getActivity(),
                     VCodeFragment.getMobile(fragment), verifyCode, "",
                     "mobile",
-                    "", "", vCodeLoginCallback);
+                    "", "", new VCodeLoginCallback(this));
 
         }
 
