@@ -124,7 +124,7 @@ public class MeritTool {
                             channelidTemp.append("_");
                             channelidTemp.append(cId);
                         }
-                    } catch (Exception | NoClassDefFoundError i) {
+                    } catch (Exception | NoClassDefFoundError e) {
 
                     }
                     jsonObject.put("channelid", channelidTemp.toString());
@@ -387,9 +387,9 @@ public class MeritTool {
         return stringBuffer.substring(0, stringBuffer.length() - 1);
     }
 
-    public static void openQuestionnaireWeb(Activity activity, String h5Url, MeritApiCallback od) {
+    public static void openQuestionnaireWeb(Activity activity, String h5Url, MeritApiCallback callback) {
 
-        AppConfig.getInstance().od = od;
+        AppConfig.getInstance().questionnaireCallback = callback;
         RoleUrls.open(activity, h5Url, true);
 
     }

@@ -13,12 +13,12 @@ public class GTCustomIntentService extends GTIntentService
 {
 
 	@Override
-	public void onNotificationMessageClicked(Context arg0, GTNotificationMessage arg1)
+	public void onNotificationMessageClicked(Context context, GTNotificationMessage msg)
 	{
 	}
 
 	@Override
-	public void onNotificationMessageArrived(Context arg0, GTNotificationMessage arg1)
+	public void onNotificationMessageArrived(Context context, GTNotificationMessage msg)
 	{
 
 	}
@@ -40,12 +40,12 @@ public class GTCustomIntentService extends GTIntentService
 	@Override
 	public void onReceiveClientId(Context context, String clientid)
 	{
-		String appName = getPackageName();
+		String packageName = getPackageName();
 		// The action is the package name, a dot, then ACTION_APP_UPDATE, so receivers must
 		// register that full string; setPackage keeps delivery inside this app.
 		Intent intent = new Intent(
-			String.format("%s.%s", appName, AppInnerBroadcastConst.ACTION_APP_UPDATE)).putExtra(AppInnerBroadcastConst.ACTION_APP_EXTRA_PUSH_ID, clientid)
-			.setPackage(appName);
+			String.format("%s.%s", packageName, AppInnerBroadcastConst.ACTION_APP_UPDATE)).putExtra(AppInnerBroadcastConst.ACTION_APP_EXTRA_PUSH_ID, clientid)
+			.setPackage(packageName);
 		sendBroadcast(intent);	
 		Log.e("intentSer","onReceiveClientId -> clientid = " + clientid);
 		

@@ -230,11 +230,11 @@ public class MeritFaqActivity extends Activity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(AppConfig.getInstance().roleName)) {
                     roleName = AppConfig.getInstance().roleName;
                 }
-                String roleId = "1";
+                String serverId = "1";
                 if (!TextUtils.isEmpty(AppConfig.getInstance().serverId)) {
-                    roleId = AppConfig.getInstance().serverId;
+                    serverId = AppConfig.getInstance().serverId;
                 }
-                String bbsUrl = RoleUrls.getRoleUrl(this, SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_ID), roleName, RoleUrls.bbsType, roleId);
+                String bbsUrl = RoleUrls.getRoleUrl(this, SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_ID), roleName, RoleUrls.bbsType, serverId);
                 webView.loadUrl(bbsUrl);
                 mHandler.sendEmptyMessageDelayed(3, 1000);
             }
@@ -251,11 +251,11 @@ public class MeritFaqActivity extends Activity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(AppConfig.getInstance().roleName)) {
                     roleName = AppConfig.getInstance().roleName;
                 }
-                String roleId = "1";
+                String serverId = "1";
                 if (!TextUtils.isEmpty(AppConfig.getInstance().serverId)) {
-                    roleId = AppConfig.getInstance().serverId;
+                    serverId = AppConfig.getInstance().serverId;
                 }
-                String giveGiftUrl = RoleUrls.getRoleUrl(this, SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_ID), roleName, RoleUrls.giftType, roleId);
+                String giveGiftUrl = RoleUrls.getRoleUrl(this, SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_ID), roleName, RoleUrls.giftType, serverId);
                 webView.loadUrl(giveGiftUrl);
                 mHandler.sendEmptyMessageDelayed(3, 1000);
             }
@@ -295,11 +295,11 @@ public class MeritFaqActivity extends Activity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(AppConfig.getInstance().roleName)) {
                     roleName = AppConfig.getInstance().roleName;
                 }
-                String roleId = "1";
+                String serverId = "1";
                 if (!TextUtils.isEmpty(AppConfig.getInstance().serverId)) {
-                    roleId = AppConfig.getInstance().serverId;
+                    serverId = AppConfig.getInstance().serverId;
                 }
-                String cpUrl = RoleUrls.getRoleUrl(this, SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_ID), roleName, RoleUrls.couponType, roleId);
+                String cpUrl = RoleUrls.getRoleUrl(this, SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_ID), roleName, RoleUrls.couponType, serverId);
                 webView.loadUrl(cpUrl);
                 mHandler.sendEmptyMessageDelayed(3, 1000);
             }
@@ -316,11 +316,11 @@ public class MeritFaqActivity extends Activity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(AppConfig.getInstance().roleName)) {
                     roleName = AppConfig.getInstance().roleName;
                 }
-                String roleId = "1";
+                String serverId = "1";
                 if (!TextUtils.isEmpty(AppConfig.getInstance().serverId)) {
-                    roleId = AppConfig.getInstance().serverId;
+                    serverId = AppConfig.getInstance().serverId;
                 }
-                String articleUrl = RoleUrls.getRoleUrl(this, SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_ID), roleName, RoleUrls.articleType, roleId);
+                String articleUrl = RoleUrls.getRoleUrl(this, SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_ID), roleName, RoleUrls.articleType, serverId);
                 webView.loadUrl(articleUrl);
                 mHandler.sendEmptyMessageDelayed(3, 1000);
             }
@@ -558,12 +558,12 @@ public class MeritFaqActivity extends Activity implements View.OnClickListener {
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-            openFileChooser3(MeritFaqActivity.this, uploadMsg);
+            MeritFaqActivity.openFileChooser(MeritFaqActivity.this, uploadMsg);
         }
     }
 
-    public static void openFileChooser3(MeritFaqActivity mActivity, ValueCallback valueCallback) {
-        mActivity.openFileChooser2(valueCallback);
+    public static void openFileChooser(MeritFaqActivity mActivity, ValueCallback valueCallback) {
+        mActivity.openFileChooser(valueCallback);
     }
 
     public static void requestStoragePermission(MeritFaqActivity mActivity, MeritBoolCallback callback) {
@@ -585,7 +585,7 @@ public class MeritFaqActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    public final void openFileChooser2(ValueCallback<Uri> valueCallback) {
+    public final void openFileChooser(ValueCallback<Uri> valueCallback) {
         fileCallback = valueCallback;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);

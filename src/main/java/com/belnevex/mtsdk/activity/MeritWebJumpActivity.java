@@ -22,7 +22,7 @@ import com.belnevex.mtsdk.requests.NetWorkConst;
  * In-app browser for the extra "url" (questionnaire, ticket links, scan-to-pay pages): JavaScript
  * and DOM storage on, a title bar with back and close, and a loading bar. Links with a non-http
  * scheme go to the app that handles them. When it closes it tells the questionnaire callback
- * (AppConfig.od) once and clears it.
+ * (AppConfig.questionnaireCallback) once and clears it.
  */
 public class MeritWebJumpActivity extends MeritBaseSupportActivity implements View.OnClickListener {
 
@@ -107,13 +107,13 @@ public class MeritWebJumpActivity extends MeritBaseSupportActivity implements Vi
     }
 
     /**
-     * Tells the questionnaire callback (AppConfig.od) once that the page closed.
+     * Tells the questionnaire callback (AppConfig.questionnaireCallback) once that the page closed.
      */
     protected void onPageClosed() {
-        MeritApiCallback od = AppConfig.getInstance().od;
-        if (od != null) {
-            AppConfig.getInstance().od = null;
-            od.EyuApiSuccessCallBack(MeritResultUtil.eyuRhJson(1, "SUCCESS"));
+        MeritApiCallback callback = AppConfig.getInstance().questionnaireCallback;
+        if (callback != null) {
+            AppConfig.getInstance().questionnaireCallback = null;
+            callback.EyuApiSuccessCallBack(MeritResultUtil.eyuRhJson(1, "SUCCESS"));
         }
     }
 }

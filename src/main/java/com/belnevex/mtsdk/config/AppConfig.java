@@ -63,7 +63,7 @@ public class AppConfig {
     public boolean oneClickStatus = false;
     public int unreadCount = 0;
     public MeritApiCallback closeCallback;
-    public MeritApiCallback od;
+    public MeritApiCallback questionnaireCallback;
     public String uid = "";
     public String roleId = "";
     public String roleName = "";

@@ -21,15 +21,15 @@ public final class CheckLoginHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(int statusCode, String error_msg) {
-        JSONObject obj = new JSONObject();
+        JSONObject errorJson = new JSONObject();
         try {
-            obj.put("result", 11028);
-            obj.put("msg", "checkLogin网络连接错误");
-            obj.put("error", "checkLogin网络连接错误");
+            errorJson.put("result", 11028);
+            errorJson.put("msg", "checkLogin网络连接错误");
+            errorJson.put("error", "checkLogin网络连接错误");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Error error = new Error(obj.toString());
+        Error error = new Error(errorJson.toString());
         callback.EyuApiFailCallBack(error);
 
     }

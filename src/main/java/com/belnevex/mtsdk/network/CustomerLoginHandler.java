@@ -27,9 +27,9 @@ public final class CustomerLoginHandler extends JsonResponseHandler {
     public final Activity activity;
     public final MeritApiCallback callback;
 
-    public CustomerLoginHandler(Activity activity, MeritApiCallback mgcApiCallback) {
+    public CustomerLoginHandler(Activity activity, MeritApiCallback callback) {
         this.activity = activity;
-        this.callback = mgcApiCallback;
+        this.callback = callback;
     }
 
     @Override

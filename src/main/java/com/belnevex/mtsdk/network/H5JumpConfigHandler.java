@@ -21,15 +21,15 @@ public final class H5JumpConfigHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(int statusCode, String error_msg) {
-        JSONObject obj = new JSONObject();
+        JSONObject errorJson = new JSONObject();
         try {
-            obj.put("result", 11028);
-            obj.put("msg", "网络连接错误");
-            obj.put("error", "网络连接错误");
+            errorJson.put("result", 11028);
+            errorJson.put("msg", "网络连接错误");
+            errorJson.put("error", "网络连接错误");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Error error = new Error(obj.toString());
+        Error error = new Error(errorJson.toString());
         callback.EyuApiFailCallBack(error);
 
     }

@@ -93,7 +93,7 @@ public final class InitHandler extends JsonResponseHandler {
             String after_login_notice="";
 
             String game_float_status="{}";
-            boolean isOnesDk = false;
+            boolean oneClickStatus = false;
             String versionConf="";
             String shareUrl="";
             String realNameReward="";
@@ -139,10 +139,10 @@ public final class InitHandler extends JsonResponseHandler {
                     AppConfig.getInstance().menuConfig = game_float_status;
                 }
                 if (ParserJsonUtils.hasAndNotNull(jsonObjectData,"one_click_status")) {
-                    isOnesDk = jsonObjectData.getBoolean("one_click_status");
+                    oneClickStatus = jsonObjectData.getBoolean("one_click_status");
                 }
                 // An absent one_click_status stores false.
-                AppConfig.getInstance().oneClickStatus = isOnesDk;
+                AppConfig.getInstance().oneClickStatus = oneClickStatus;
                 if (ParserJsonUtils.hasAndNotNull(jsonObjectData,"loginSets")) {
                     String loginSet = jsonObjectData.getString("loginSets");
                     SPUtils.getInstance().put(NetWorkConst.KEY_LOGINSET, loginSet);
@@ -160,7 +160,7 @@ public final class InitHandler extends JsonResponseHandler {
             if(simulator == 1){
                 AppConfig.getInstance().oneClickStatus = false;
             }
-            isOnesDk = AppConfig.getInstance().oneClickStatus;
+            oneClickStatus = AppConfig.getInstance().oneClickStatus;
             // If MeritTapUtil is present, the success callback is deferred to MeritTapCallback
             // with version_config, which is "" when absent.
             if(ObjFactory.isHaveClass("com.belnevex.rhsdk.MeritTapUtil") ){

@@ -98,8 +98,8 @@ public class LogEventListener extends EventListener {
     }
 
     @Override
-    public void dnsEnd(Call call, String s, List<InetAddress> list) {
-        super.dnsEnd(call, s, list);
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
+        super.dnsEnd(call, domainName, inetAddressList);
         log("dnsEnd");
     }
 
@@ -108,8 +108,8 @@ public class LogEventListener extends EventListener {
      * skip straight to connectionAcquired.
      */
     @Override
-    public void dnsStart(Call call, String s) {
-        super.dnsStart(call, s);
+    public void dnsStart(Call call, String domainName) {
+        super.dnsStart(call, domainName);
         log("DNS开始:");
     }
 

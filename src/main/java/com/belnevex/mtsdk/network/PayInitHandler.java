@@ -39,15 +39,15 @@ public final class PayInitHandler extends JsonResponseHandler  {
 
     @Override
     public void onFailure(int statusCode, String error_msg) {
-        JSONObject obj = new JSONObject();
+        JSONObject errorJson = new JSONObject();
         try {
-            obj.put("result", 11028);
-            obj.put("msg", "支付初始化网络连接错误");
-            obj.put("error", "支付初始化网络连接错误");
+            errorJson.put("result", 11028);
+            errorJson.put("msg", "支付初始化网络连接错误");
+            errorJson.put("error", "支付初始化网络连接错误");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Error error = new Error(obj.toString());
+        Error error = new Error(errorJson.toString());
         callback.EyuApiFailCallBack(error);
 
         // Reporting is best-effort. Any exception from it is dropped after the callback has
@@ -107,14 +107,14 @@ public final class PayInitHandler extends JsonResponseHandler  {
                         GameSDKApi.handlePayUI(activity, callback, realMoney, payWay, payInitBean,jsonArray);
                     }
                 } else {
-                    JSONObject obj = new JSONObject();
+                    JSONObject errorJson = new JSONObject();
                     try {
-                        obj.put("result", 11041);
-                        obj.put("msg", "支付暂未开启");
+                        errorJson.put("result", 11041);
+                        errorJson.put("msg", "支付暂未开启");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Error error = new Error(obj.toString());
+                    Error error = new Error(errorJson.toString());
                     callback.EyuApiFailCallBack(error);
 
                     try {

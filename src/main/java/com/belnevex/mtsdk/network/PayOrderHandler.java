@@ -121,16 +121,16 @@ public final class PayOrderHandler extends JsonResponseHandler{
                 webIntent.putExtra("url",location);
                 webIntent.putExtra("orderId",order_id);
                 activity.startActivity(webIntent);
-                JSONObject jsonObject111=new JSONObject();
+                JSONObject successJson=new JSONObject();
                 try {
-                    jsonObject111.put("result", 1);
-                    jsonObject111.put("msg", "打开支付宝内置网页成功");
+                    successJson.put("result", 1);
+                    successJson.put("msg", "打开支付宝内置网页成功");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Success here means only that the page was opened, not that payment completed.
-                callback.EyuApiSuccessCallBack(jsonObject111);
+                callback.EyuApiSuccessCallBack(successJson);
 
             } else if ("al_h5_pay".equals(payType)) {
                 JSONObject jsonObjectpayAlbrowser=new JSONObject();
@@ -143,15 +143,15 @@ public final class PayOrderHandler extends JsonResponseHandler{
                 }
 
                 RoleUrls.open(activity, location, false);
-                JSONObject jsonObject111=new JSONObject();
+                JSONObject successJson=new JSONObject();
                 try {
-                    jsonObject111.put("result", 1);
-                    jsonObject111.put("msg", "打开支付宝浏览器网页成功");
+                    successJson.put("result", 1);
+                    successJson.put("msg", "打开支付宝浏览器网页成功");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callback.EyuApiSuccessCallBack(jsonObject111);
+                callback.EyuApiSuccessCallBack(successJson);
 
             } else if ("al_app_pay".equals(payType)) {
                 // App-pay routes send no result from this handler; the callback is handed to the
@@ -272,15 +272,15 @@ public final class PayOrderHandler extends JsonResponseHandler{
                     RoleUrls.open(activity, location, true);
                 }
 
-                JSONObject jsonObjectwxNative122=new JSONObject();
+                JSONObject successJson=new JSONObject();
                 try {
-                    jsonObjectwxNative122.put("result", 1);
-                    jsonObjectwxNative122.put("msg", "打开微信扫码网页成功");
+                    successJson.put("result", 1);
+                    successJson.put("msg", "打开微信扫码网页成功");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callback.EyuApiSuccessCallBack(jsonObjectwxNative122);
+                callback.EyuApiSuccessCallBack(successJson);
 
             } else if ("alipay_page".equals(payType)) {
                 JSONObject jsonObjectwxNative=new JSONObject();
@@ -302,15 +302,15 @@ public final class PayOrderHandler extends JsonResponseHandler{
                 wxNativeIntent.putExtra("money",df.format(serMoney/100.00));
                 activity.startActivity(wxNativeIntent);
 
-                JSONObject jsonObjectwxNative122=new JSONObject();
+                JSONObject successJson=new JSONObject();
                 try {
-                    jsonObjectwxNative122.put("result", 1);
-                    jsonObjectwxNative122.put("msg", "打开支付宝扫码网页成功");
+                    successJson.put("result", 1);
+                    successJson.put("msg", "打开支付宝扫码网页成功");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callback.EyuApiSuccessCallBack(jsonObjectwxNative122);
+                callback.EyuApiSuccessCallBack(successJson);
 
             } else {
                 // For an unrecognised payType, the whole response goes to MeritFactory.payResult

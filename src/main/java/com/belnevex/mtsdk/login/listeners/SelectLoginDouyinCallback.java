@@ -15,16 +15,16 @@ import org.json.JSONObject;
  *   功能：抖音登录的响应回调
  * */
 public class SelectLoginDouyinCallback implements MeritApiCallback {
-    public final DouyinAuthHandler douyinUitls;
+    public final DouyinAuthHandler authHandler;
 
-    public SelectLoginDouyinCallback(DouyinAuthHandler douyinUitls) {
-        this.douyinUitls = douyinUitls;
+    public SelectLoginDouyinCallback(DouyinAuthHandler authHandler) {
+        this.authHandler = authHandler;
     }
 
     @Override
     public void EyuApiFailCallBack(Error error) {
         // Closes the loading that DouyinAuthHandler showed before sending the request.
-        CoreUtil.hideLoading(douyinUitls.fragment.getActivity());
+        CoreUtil.hideLoading(authHandler.fragment.getActivity());
 
 
         Log.e(NetWorkConst.EYUTAG, error.toString());
@@ -36,7 +36,7 @@ public class SelectLoginDouyinCallback implements MeritApiCallback {
             // toast.
             JSONObject jsonObject = new JSONObject(error.getMessage());
             String errorMsg = jsonObject.getString("msg");
-            MeritTool.toast(douyinUitls.fragment.getActivity(), errorMsg, false);
+            MeritTool.toast(authHandler.fragment.getActivity(), errorMsg, false);
 
             result = jsonObject.getInt("result");
         } catch (Exception e) {
@@ -46,9 +46,9 @@ public class SelectLoginDouyinCallback implements MeritApiCallback {
 
     @Override
     public void EyuApiSuccessCallBack(JSONObject data) {
-        CoreUtil.hideLoading(douyinUitls.fragment.getActivity());
+        CoreUtil.hideLoading(authHandler.fragment.getActivity());
         // The response is forwarded under event 17002 before the fragment's Douyin success step.
         AppConfig.getInstance().send(17002, data);
-        SeleteLoginFragment.onDouyinLoginSuccess(douyinUitls.fragment);
+        SeleteLoginFragment.onDouyinLoginSuccess(authHandler.fragment);
     }
 }

@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public class SelectLoginVCodeCallback implements MeritApiCallback {
     public final SeleteLoginFragment fragment;
     public final String mobile;
-    public final View v;
+    public final View clickView;
 
-    public SelectLoginVCodeCallback(SeleteLoginFragment fragment, View v, String mobile) {
+    public SelectLoginVCodeCallback(SeleteLoginFragment fragment, View clickView, String mobile) {
         this.fragment = fragment;
-        this.v = v;
+        this.clickView = clickView;
         this.mobile = mobile;
     }
 
@@ -31,8 +31,8 @@ public class SelectLoginVCodeCallback implements MeritApiCallback {
     public void EyuApiFailCallBack(Error error) {
         // The triggering view is re-enabled on both outcomes.
         CoreUtil.hideLoading(fragment.getActivity());
-        if (v != null) {
-            v.setEnabled(true);
+        if (clickView != null) {
+            clickView.setEnabled(true);
         }
 
 
@@ -63,8 +63,8 @@ public class SelectLoginVCodeCallback implements MeritApiCallback {
     @Override
     public void EyuApiSuccessCallBack(JSONObject data) {
         CoreUtil.hideLoading(fragment.getActivity());
-        if (v != null) {
-            v.setEnabled(true);
+        if (clickView != null) {
+            clickView.setEnabled(true);
         }
         AppConfig.getInstance().send(17002, data);
         SeleteLoginFragment.onMobileLoginSuccess(fragment);

@@ -15,16 +15,16 @@ import org.json.JSONObject;
  *   功能：微信登录的响应回调
  * */
 public class SelectLoginWeChatCallback implements MeritApiCallback {
-    public final WeChatAuthHandler weChatUitls;
+    public final WeChatAuthHandler authHandler;
 
-    public SelectLoginWeChatCallback(WeChatAuthHandler weChatUitls) {
-        this.weChatUitls = weChatUitls;
+    public SelectLoginWeChatCallback(WeChatAuthHandler authHandler) {
+        this.authHandler = authHandler;
     }
 
     @Override
     public void EyuApiFailCallBack(Error error) {
         // Closes the loading that WeChatAuthHandler showed before sending the request.
-        CoreUtil.hideLoading(weChatUitls.fragment.getActivity());
+        CoreUtil.hideLoading(authHandler.fragment.getActivity());
 
 
         Log.e(NetWorkConst.EYUTAG, error.toString());
@@ -36,7 +36,7 @@ public class SelectLoginWeChatCallback implements MeritApiCallback {
             // toast.
             JSONObject jsonObject = new JSONObject(error.getMessage());
             String errorMsg = jsonObject.getString("msg");
-            MeritTool.toast(weChatUitls.fragment.getActivity(), errorMsg, false);
+            MeritTool.toast(authHandler.fragment.getActivity(), errorMsg, false);
 
             result = jsonObject.getInt("result");
         } catch (Exception e) {
@@ -47,9 +47,9 @@ public class SelectLoginWeChatCallback implements MeritApiCallback {
 
     @Override
     public void EyuApiSuccessCallBack(JSONObject data) {
-        CoreUtil.hideLoading(weChatUitls.fragment.getActivity());
+        CoreUtil.hideLoading(authHandler.fragment.getActivity());
         // The response is forwarded under event 17002 before the fragment's WeChat success step.
         AppConfig.getInstance().send(17002, data);
-        SeleteLoginFragment.onWeChatLoginSuccess(weChatUitls.fragment);
+        SeleteLoginFragment.onWeChatLoginSuccess(authHandler.fragment);
     }
 }

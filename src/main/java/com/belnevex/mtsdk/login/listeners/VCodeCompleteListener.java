@@ -19,7 +19,7 @@ public class VCodeCompleteListener implements VerCodeInputView.VerCodeInputListe
     }
 
     @Override
-    public void onComplete(String str) {
+    public void onComplete(String code) {
         // The passed string is ignored and the code is read again from the input view.
         String verifyCode = VCodeFragment.getCodeInputView(fragment).getEditContent();
         //获取输入的验证码

@@ -44,13 +44,13 @@ public class WeChatAuthHandler implements IWXAPIEventHandler {
             Log.i(NetWorkConst.EYUTAG, resp.code + "");
 
             CoreUtil.showLoading(fragment.getActivity());
-            SelectLoginWeChatCallback selectLoginWeChatUitls = new SelectLoginWeChatCallback(this);
+            SelectLoginWeChatCallback selectLoginWeChatCallback = new SelectLoginWeChatCallback(this);
             if (fragment.getActivity() != null) {
                 // Sends the WeChat code in the verification-code slot with channel "WXAPP" and an
                 // empty mobile.
                 AccountApi.networkWithregLoginByCode(fragment.getActivity(), "", code
                         , "", "WXAPP"
-                        , "", "", selectLoginWeChatUitls);
+                        , "", "", selectLoginWeChatCallback);
                 // This toast appears as soon as the request is sent, before the server replies.
                 MeritTool.toast(fragment.getActivity(), "授权成功", false);
             }

@@ -216,29 +216,29 @@ public class MeritPayController {
                                     if (jsonObject != null) {
                                         android.util.Log.e(NetWorkConst.EYUTAG, jsonObject.toString());
                                     }
-                                    JSONObject object1;
-                                    JSONObject object2;
+                                    JSONObject dataJsonObject;
+                                    JSONObject orderInfoObject;
                                     String payCode = "";
                                     // isFinish defaults to 1 and money to 0. If parsing throws,
                                     // the order counts as unfinished and is retried later.
                                     int isFinish = 1;
                                     boolean hasPackageName = false;
                                     try {
-                                        object1 = jsonObject.getJSONObject("data");
-                                        object2 = object1.getJSONObject("orderInfo");
-                                        isFinish = object1.getInt("isFinish");
+                                        dataJsonObject = jsonObject.getJSONObject("data");
+                                        orderInfoObject = dataJsonObject.getJSONObject("orderInfo");
+                                        isFinish = dataJsonObject.getInt("isFinish");
                                         packageName = "package";
-                                        prodectId =  object2.getString("product_id");
-                                        prodectId1 =  object2.getString("product_id");
+                                        prodectId =  orderInfoObject.getString("product_id");
+                                        prodectId1 =  orderInfoObject.getString("product_id");
                                         hasPackageName = true;
-                                        payCode = object2.getString("pay_code");
+                                        payCode = orderInfoObject.getString("pay_code");
                                         // reportMoney, when present and not null, overrides
                                         // orderInfo.money.
-                                        if (ParserJsonUtils.hasAndNotNull(object1, "reportMoney")) {
-                                            money = object1.getInt("reportMoney");
+                                        if (ParserJsonUtils.hasAndNotNull(dataJsonObject, "reportMoney")) {
+                                            money = dataJsonObject.getInt("reportMoney");
 
                                         } else {
-                                            money = object2.getInt("money");
+                                            money = orderInfoObject.getInt("money");
                                         }
 
                                     } catch (Exception e) {
@@ -355,8 +355,8 @@ public class MeritPayController {
                         int money = 0;
 
                         Log.e(NetWorkConst.EYUTAG, jsonObject.toString());
-                        JSONObject object1 = new JSONObject();
-                        JSONObject object2 = new JSONObject();
+                        JSONObject dataJsonObject = new JSONObject();
+                        JSONObject orderInfoObject = new JSONObject();
                         String payCode = "";
                         int isFinish = 1;
                         boolean hasPackageName = false;
@@ -364,19 +364,19 @@ public class MeritPayController {
                             // A missing data or orderInfo gives null and a missing isFinish throws;
                             // either way the order counts as unfinished and the next tick asks
                             // again.
-                            object1 = jsonObject.optJSONObject("data");
-                            object2 = object1.optJSONObject("orderInfo");
-                            isFinish = object1.getInt("isFinish");
+                            dataJsonObject = jsonObject.optJSONObject("data");
+                            orderInfoObject = dataJsonObject.optJSONObject("orderInfo");
+                            isFinish = dataJsonObject.getInt("isFinish");
                             packageName = "package";
-                            prodectId =  object2.optString("product_id");
-                            prodectId1 =  object2.optString("product_id");
-                            payCode = object2.optString("pay_code");
+                            prodectId =  orderInfoObject.optString("product_id");
+                            prodectId1 =  orderInfoObject.optString("product_id");
+                            payCode = orderInfoObject.optString("pay_code");
                             hasPackageName = true;
-                            if (ParserJsonUtils.hasAndNotNull(object1, "reportMoney")) {
-                                money = object1.optInt("reportMoney");
+                            if (ParserJsonUtils.hasAndNotNull(dataJsonObject, "reportMoney")) {
+                                money = dataJsonObject.optInt("reportMoney");
 
                             } else {
-                                money = object2.optInt("money");
+                                money = orderInfoObject.optInt("money");
                             }
 
                         } catch (Exception e) {

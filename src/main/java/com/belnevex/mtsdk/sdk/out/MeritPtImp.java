@@ -83,14 +83,14 @@ public class MeritPtImp implements IMerit {
      * 游戏初始化
      */
     @Override
-    public void init(final Activity gameActivity, MeritApiCallback v, String gameId, String gamekey, String payArgs) {
+    public void init(final Activity gameActivity, MeritApiCallback apiCallback, String gameId, String gamekey, String payArgs) {
         // Logs whether the privacy-read flag is stored and whether a privacy dialog is already
         // showing when init starts.
         Log.i(NetWorkConst.EYUTAG, "pt初始化开始 " + SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_READPRIVACY) + " isShow:" + DialogStatus.isShowing);
 
         // Stored so the privacy listener can report init success once the user has answered the
         // privacy prompt.
-        this.initApiCallBack = v;
+        this.initApiCallBack = apiCallback;
         startWelcomeAnim(gameActivity);
         // 隐私政策处理完成后获取oaid并回调初始化成功
         final PermissionActivity.RequestListener requestListener = new PermissionActivity.RequestListener() {
@@ -186,13 +186,13 @@ public class MeritPtImp implements IMerit {
                                             // The error message is read as JSON. msg "timeout"
                                             // with result "5" shows as "timeout[5]", and a
                                             // non-JSON message leaves the text empty.
-                                            JSONObject obj = new JSONObject(err.getMessage());
+                                            JSONObject errorJson = new JSONObject(err.getMessage());
                                             StringBuilder sb = new StringBuilder();
-                                            if (ParserJsonUtils.hasAndNotNull(obj, "msg")) {
-                                                sb.append(obj.getString("msg"));
+                                            if (ParserJsonUtils.hasAndNotNull(errorJson, "msg")) {
+                                                sb.append(errorJson.getString("msg"));
                                             }
-                                            if (ParserJsonUtils.hasAndNotNull(obj, "result")) {
-                                                sb.append("[" + obj.getString("result") + "]");
+                                            if (ParserJsonUtils.hasAndNotNull(errorJson, "result")) {
+                                                sb.append("[" + errorJson.getString("result") + "]");
                                             }
                                             msgDialog.msg = sb.toString();
                                         } catch (Exception e) {
@@ -210,8 +210,8 @@ public class MeritPtImp implements IMerit {
                                 // The failure is reported only when the error message parses as
                                 // JSON; the game's login callback is notified either way.
                                 try {
-                                    JSONObject obj = new JSONObject(err.getMessage());
-                                    MeritTool.reportErrorEvent(GameSDKApi.gameActivity, "initFail", obj);
+                                    JSONObject errorJson = new JSONObject(err.getMessage());
+                                    MeritTool.reportErrorEvent(GameSDKApi.gameActivity, "initFail", errorJson);
                                 } catch (Exception e) {
                                 }
                                 if (GameSDKApi.loginApiCallback != null)
@@ -237,7 +237,7 @@ public class MeritPtImp implements IMerit {
     };
 
     @Override
-    public void login(Activity payContext, MeritApiCallback v, boolean isLandscape, boolean flag) {
+    public void login(Activity gameActivity, MeritApiCallback apiCallback, boolean isLandscape, boolean flag) {
         // Skips straight to login once init has succeeded; otherwise init runs first and then
         // chains into login.
         if (MeritHeader.isInitStatus) {
@@ -272,14 +272,14 @@ public class MeritPtImp implements IMerit {
 
 
     @Override
-    public void swithUser(MeritApiCallback v) {
+    public void swithUser(MeritApiCallback apiCallback) {
         // Only stores the callback; logout() fires it.
-        this.swithApiCallBack = v;
+        this.swithApiCallBack = apiCallback;
 
     }
 
     @Override
-    public void logout(Activity loginActivity, String outLoginUrl) {
+    public void logout(Activity gameActivity, String outLoginUrl) {
         // Clearing the stored token makes the next loginByPtSdk open the account login screen
         // instead of the re-login screen.
         AppConfig.getInstance().uid = "";
@@ -306,12 +306,12 @@ public class MeritPtImp implements IMerit {
     }
 
     @Override
-    public void onCreate(Activity loginActivity) {
+    public void onCreate(Activity gameActivity) {
 
     }
 
     @Override
-    public void onDestroy(Activity loginActivity) {
+    public void onDestroy(Activity gameActivity) {
         // Clears queued work on both handlers so pending init, login or retry messages cannot fire
         // after the activity is gone.
         DialogManager.getInstance().stopMonitor();
@@ -325,27 +325,27 @@ public class MeritPtImp implements IMerit {
     }
 
     @Override
-    public void onPause(Activity loginActivity) {
+    public void onPause(Activity gameActivity) {
 
 
     }
 
     @Override
-    public void onResume(Activity loginActivity) {
+    public void onResume(Activity gameActivity) {
         Log.i(NetWorkConst.EYUTAG, "pt onResume");
 
     }
 
     @Override
-    public void onStop(Activity loginActivity) {
+    public void onStop(Activity gameActivity) {
     }
 
     @Override
-    public void onRestart(Activity loginActivity) {
+    public void onRestart(Activity gameActivity) {
     }
 
     @Override
-    public void onActivityResult(Activity loginActivity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity gameActivity, int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -362,7 +362,7 @@ public class MeritPtImp implements IMerit {
     }
 
     @Override
-    public void onNewIntent(Activity loginActivity, Intent intent) {
+    public void onNewIntent(Activity gameActivity, Intent intent) {
         Log.i(NetWorkConst.EYUTAG, "pt onNewIntent");
 
     }
@@ -387,19 +387,19 @@ public class MeritPtImp implements IMerit {
             // JSONObject, so the role fields and the ads event are skipped, while the upload below
             // still runs.
             String json = GsonUtil.getGson().toJson(dataMap);
-            JSONObject obj = new JSONObject(json);
+            JSONObject dataJson = new JSONObject(json);
 
             // The role and server IDs are cached on AppConfig; logout() clears them again.
-            if (ParserJsonUtils.hasAndNotNull(obj, "roleID")) {
-                AppConfig.getInstance().roleId = obj.getString("roleID");
+            if (ParserJsonUtils.hasAndNotNull(dataJson, "roleID")) {
+                AppConfig.getInstance().roleId = dataJson.getString("roleID");
             }
-            if (ParserJsonUtils.hasAndNotNull(obj, "nickName")) {
-                AppConfig.getInstance().roleName = obj.getString("nickName");
+            if (ParserJsonUtils.hasAndNotNull(dataJson, "nickName")) {
+                AppConfig.getInstance().roleName = dataJson.getString("nickName");
             }
-            if (ParserJsonUtils.hasAndNotNull(obj, "serverID")) {
-                AppConfig.getInstance().serverId = obj.getString("serverID");
+            if (ParserJsonUtils.hasAndNotNull(dataJson, "serverID")) {
+                AppConfig.getInstance().serverId = dataJson.getString("serverID");
             }
-            AdsManager.customEvent(ctx, uploadScene, obj);
+            AdsManager.customEvent(ctx, uploadScene, dataJson);
         } catch (Exception e) {
         }
 
@@ -410,7 +410,7 @@ public class MeritPtImp implements IMerit {
 
 
     @Override
-    public void Pay(Activity gameActivity, MeritApiCallback v) {
+    public void Pay(Activity gameActivity, MeritApiCallback apiCallback) {
         // Both loading indicators are shown here and hidden on either outcome. The game's callback
         // runs before they are hidden.
         MeritTool.showLoading(gameActivity, true);
@@ -419,14 +419,14 @@ public class MeritPtImp implements IMerit {
 
             @Override
             public void EyuApiSuccessCallBack(JSONObject jsonObject) {
-                v.EyuApiSuccessCallBack(jsonObject);
+                apiCallback.EyuApiSuccessCallBack(jsonObject);
                 MeritTool.hideLoading(gameActivity);
                 CoreUtil.hideLoading(gameActivity);
             }
 
             @Override
             public void EyuApiFailCallBack(Error err) {
-                v.EyuApiFailCallBack(err);
+                apiCallback.EyuApiFailCallBack(err);
                 MeritTool.hideLoading(gameActivity);
                 CoreUtil.hideLoading(gameActivity);
             }

@@ -372,7 +372,7 @@ public class MeritRhManager implements IMerit {
      * report to the game; the server init request is sent from MSGINIT, which login posts.
      */
     @Override
-    public void init(Activity gameActivity, MeritApiCallback apiCallback, String appId, String appName, String eyuGameId) {
+    public void init(Activity gameActivity, MeritApiCallback apiCallback, String gameId, String gameKey, String payArgs) {
         mActivity = gameActivity;
         this.initApiCallBack = apiCallback;
 
@@ -398,8 +398,8 @@ public class MeritRhManager implements IMerit {
                     // Delay in ms before success is reported, read from the string resource
                     // "merit_rhdelay_time"; e.g. "1500" waits 1.5 s, and a missing or non-numeric
                     // value leaves 0.
-                    String stristmp=activity.getResources().getString(ResourceUtil.getStringId(activity,"merit_rhdelay_time"));
-                    delayTime=Long.parseLong(stristmp);
+                    String delayText=activity.getResources().getString(ResourceUtil.getStringId(activity,"merit_rhdelay_time"));
+                    delayTime=Long.parseLong(delayText);
                 }catch (Exception e){
 
                 }
@@ -428,7 +428,7 @@ public class MeritRhManager implements IMerit {
     }
 
     @Override
-    public void login(Activity gameActivity, MeritApiCallback apiCallback, boolean isAutoLogin,boolean isSwithAccount) {
+    public void login(Activity gameActivity, MeritApiCallback apiCallback, boolean isLandscape,boolean isSwithAccount) {
         mActivity = gameActivity;
         this.loginApiCallBack = apiCallback;
 
@@ -500,8 +500,8 @@ public class MeritRhManager implements IMerit {
     }
 
     @Override
-    public void logout(Activity gameActivity, String s) {
-        meritImpNow.logout(gameActivity,s);
+    public void logout(Activity gameActivity, String outLoginUrl) {
+        meritImpNow.logout(gameActivity,outLoginUrl);
     }
 
     @Override

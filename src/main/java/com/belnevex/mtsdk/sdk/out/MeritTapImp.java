@@ -27,12 +27,12 @@ public class MeritTapImp {
             // Empty data or "[]" means there is nothing to check, and the listener runs straight
             // away.
             if (!TextUtils.isEmpty(data) && !"[]".equals(data)) {
-                JSONObject strobj = new JSONObject(data);
+                JSONObject versionConfig = new JSONObject(data);
                 String ver = AppUtils.getAppVersionName(AppUtils.getAppPackageName());
-                if (ParserJsonUtils.hasAndNotNull(strobj, "force")) {
+                if (ParserJsonUtils.hasAndNotNull(versionConfig, "force")) {
                     // Versions are compared part by part (see compareVersion); "1.9.0" counts
                     // as older than "1.10.0".
-                    if (compareVersion(ver, strobj.getJSONObject("force").getString("ver")) < 0) {
+                    if (compareVersion(ver, versionConfig.getJSONObject("force").getString("ver")) < 0) {
                         // 强制更新：不再回调，等待用户更新或退出
                         need = false;
                         MeritMessageDialog msgDialog = new MeritMessageDialog(act) {
@@ -68,8 +68,8 @@ public class MeritTapImp {
                         msgDialog.strBtnCannel = "退出";
                         msgDialog.show();
                     } else {
-                        if (ParserJsonUtils.hasAndNotNull(strobj, "latest")) {
-                            if (compareVersion(ver, strobj.getJSONObject("latest").getString("ver")) < 0) {
+                        if (ParserJsonUtils.hasAndNotNull(versionConfig, "latest")) {
+                            if (compareVersion(ver, versionConfig.getJSONObject("latest").getString("ver")) < 0) {
                                 try {
                                     Class<?> clazz = Class.forName("com.belnevex.rhsdk.MeritTapUtil");
                                     Method method = clazz.getMethod("update", Activity.class, Boolean.class, Class.class);
@@ -83,8 +83,8 @@ public class MeritTapImp {
                         }
 
                     }
-                } else if (ParserJsonUtils.hasAndNotNull(strobj, "latest")) {
-                    if (compareVersion(ver, strobj.getJSONObject("latest").getString("ver")) < 0) {
+                } else if (ParserJsonUtils.hasAndNotNull(versionConfig, "latest")) {
+                    if (compareVersion(ver, versionConfig.getJSONObject("latest").getString("ver")) < 0) {
                         try {
                             Class<?> clazz = Class.forName("com.belnevex.rhsdk.MeritTapUtil");
                             Method method = clazz.getMethod("update", Activity.class, Boolean.class, Class.class);

@@ -25,9 +25,9 @@ public class CoreUtil {
     }
 
     public static boolean getIsLocalDirectLogin(Context mContext){
-        String account = mContext.getString(ResourceUtil.getStringId(mContext, "isLocalDirectLogin"));
+        String localDirectLogin = mContext.getString(ResourceUtil.getStringId(mContext, "isLocalDirectLogin"));
         // Only the exact text "1" counts as true.
-        if ("1".equals(account)){
+        if ("1".equals(localDirectLogin)){
             return true;
         }
         return false;

@@ -102,6 +102,6 @@ public class VerCodeInputView extends LinearLayout {
     }
 
     public interface VerCodeInputListener {
-        void onComplete(String str);
+        void onComplete(String code);
     }
 }

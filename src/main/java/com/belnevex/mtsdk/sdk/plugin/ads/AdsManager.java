@@ -63,7 +63,7 @@ public class AdsManager {
     }
 
 
-    public static void purchase(String PaymentChannel, String CurrencyType, String CurrencyAmount, int OrderIndex, String ProductID, String ProductCnt, boolean Success, double Price, String CpOrderID) {
+    public static void purchase(String ContentType, String ContentName, String ContentId, int ContentNumber, String PaymentChannel, String Currency, boolean Success, double Price, String CpOrderID) {
         // For every platform except "tencent_int", REPORT_TYPE_WEIXIN and "baidu_int", the price
         // is divided by 100 before forwarding. For example, 600 becomes 6.0 and 1999 becomes
         // 19.99. BigDecimal keeps the decimal shift exact.
@@ -77,7 +77,7 @@ public class AdsManager {
         System.out.println(Price);
         IBaseAds iBaseAds = getInstance(MeritHeader.ReportPlatform);
         if (iBaseAds != null) {
-            iBaseAds.purchase(PaymentChannel, CurrencyType, CurrencyAmount, OrderIndex, ProductID, ProductCnt, Success, Price, CpOrderID);
+            iBaseAds.purchase(ContentType, ContentName, ContentId, ContentNumber, PaymentChannel, Currency, Success, Price, CpOrderID);
         }
     }
 
@@ -91,10 +91,10 @@ public class AdsManager {
     }
 
 
-    public static void setUserUniqueID(String queryStatus) {
+    public static void setUserUniqueID(String userId) {
         IBaseAds iBaseAds = getInstance(MeritHeader.ReportPlatform);
         if (iBaseAds != null) {
-            iBaseAds.setUserUniqueID(queryStatus);
+            iBaseAds.setUserUniqueID(userId);
         }
     }
 

@@ -26,8 +26,8 @@ public interface IBaseAds {
      * Arguments in order: content type, product name, product id, count, pay code, currency,
      * success, amount, order id.
      */
-    void purchase(String paymentChannel, String currencyType, String currencyAmount, int orderIndex, String productID,
-                  String productCnt, boolean success, double price, String cpOrderID);
+    void purchase(String contentType, String contentName, String contentId, int contentNumber, String paymentChannel,
+                  String currency, boolean success, double price, String cpOrderID);
 
     void register(String accountType, boolean success);
 

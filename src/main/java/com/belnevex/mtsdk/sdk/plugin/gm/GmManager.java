@@ -127,7 +127,7 @@ public class GmManager {
                         qytitle = baseBean.data.getString("title");
                         // On this path the SDK is configured on OkHttp's background thread, after
                         // applicationInit has already returned.
-                        AppConfig(application);
+                        configUnicorn(application);
                     }catch (Exception e){
                         Log.i(NetWorkConst.EYUTAG, "qy config " + e.getMessage());
                     }catch (NoClassDefFoundError error){
@@ -146,7 +146,7 @@ public class GmManager {
                 templateId = baseBean.data.getLong("template_id");
                 referrer = baseBean.data.getString("referrer");
                 qytitle = baseBean.data.getString("title");
-                AppConfig(application);
+                configUnicorn(application);
             }
 
         }catch (Exception e){
@@ -395,7 +395,7 @@ public class GmManager {
         });
 
     }
-    public static void AppConfig(final Application application){
+    public static void configUnicorn(final Application application){
         try {
             YSFOptions options = new YSFOptions();
             UICustomization uiCustomization = new UICustomization();

@@ -65,9 +65,9 @@ public class PermissionActivity extends MeritBaseSupportActivity {
             }else{
                 ArrayList<String> deniedPermissions = getDeniedPermissions(this, requiredPermissions);
                 if (!deniedPermissions.isEmpty()) {
-                    String[] requiredPermissions = new String[deniedPermissions.size()];
-                    requiredPermissions = deniedPermissions.toArray(requiredPermissions);
-                    requestPermissions(requiredPermissions,1);
+                    String[] permissionsToRequest = new String[deniedPermissions.size()];
+                    permissionsToRequest = deniedPermissions.toArray(permissionsToRequest);
+                    requestPermissions(permissionsToRequest,1);
                 } else {
                     // When nothing is denied, onActivityResult is called directly so that the same
                     // notify-then-finish path runs.

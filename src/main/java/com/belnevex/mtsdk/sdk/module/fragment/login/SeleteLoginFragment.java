@@ -106,9 +106,9 @@ public class SeleteLoginFragment extends Fragment implements View.OnClickListene
             channelLayout.getChildAt(i).setVisibility(offered((String) channelLayout.getChildAt(i).getTag()) ? View.VISIBLE : View.GONE);
         }
         guest.setVisibility(offered("guest") ? View.VISIBLE : View.GONE);
-        int phone = offered("mobi") ? View.VISIBLE : View.GONE;
-        ((View) etAccount.getParent()).setVisibility(phone);
-        btnLogin.setVisibility(phone);
+        int phoneVisibility = offered("mobi") ? View.VISIBLE : View.GONE;
+        ((View) etAccount.getParent()).setVisibility(phoneVisibility);
+        btnLogin.setVisibility(phoneVisibility);
         channelView = null;
 
         imageLoader.setImage(ctx, userIcon, null);

@@ -39,8 +39,8 @@ public class MeritGDTApi implements IBaseAds {
             MeritTool.report(GameSDKApi.gameActivity, "tencent_int", null);
         } catch (Exception e) {
             Log.e(NetWorkConst.EYUTAG, "❌====广点通_init失败" + e.getMessage());
-        } catch (NoClassDefFoundError e2) {
-            Log.e(NetWorkConst.EYUTAG, "❌====广点通_init失败" + e2.getMessage());
+        } catch (NoClassDefFoundError e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====广点通_init失败" + e.getMessage());
         }
     }
 
@@ -69,8 +69,8 @@ public class MeritGDTApi implements IBaseAds {
             Log.i(NetWorkConst.EYUTAG, "✅====广点通--customEvent成功 " + eventName);
         } catch (Exception e) {
             Log.e(NetWorkConst.EYUTAG, "❌====广点通_customEvent失败" + e.getMessage());
-        } catch (NoClassDefFoundError e2) {
-            Log.e(NetWorkConst.EYUTAG, "❌====广点通_customEvent失败" + e2.getMessage());
+        } catch (NoClassDefFoundError e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====广点通_customEvent失败" + e.getMessage());
         }
     }
 
@@ -79,8 +79,8 @@ public class MeritGDTApi implements IBaseAds {
      * and the report both carry it in cents, for example 600.0 becomes 600.
      */
     @Override
-    public void purchase(String paymentChannel, String currencyType, String currencyAmount, int orderIndex, String productID,
-                         String productCnt, boolean success, double price, String cpOrderID) {
+    public void purchase(String contentType, String contentName, String contentId, int contentNumber, String paymentChannel,
+                         String currency, boolean success, double price, String cpOrderID) {
         try {
             int amount = (int) price;
             GDTAction.logAction(ActionType.PURCHASE, new JSONObject().put("value", amount));
@@ -91,8 +91,8 @@ public class MeritGDTApi implements IBaseAds {
             MeritTool.report(GameSDKApi.gameActivity, "tencent_int_purchase", arrayMap);
         } catch (Exception e) {
             Log.e(NetWorkConst.EYUTAG, "❌====广点通_purchase失败" + e.getMessage());
-        } catch (NoClassDefFoundError e2) {
-            Log.e(NetWorkConst.EYUTAG, "❌====广点通_purchase失败" + e2.getMessage());
+        } catch (NoClassDefFoundError e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====广点通_purchase失败" + e.getMessage());
         }
     }
 
@@ -105,8 +105,8 @@ public class MeritGDTApi implements IBaseAds {
             MeritTool.report(GameSDKApi.gameActivity, "tencent_int_register", null);
         } catch (Exception e) {
             Log.e(NetWorkConst.EYUTAG, "❌====广点通_register失败" + e.getMessage());
-        } catch (NoClassDefFoundError e2) {
-            Log.e(NetWorkConst.EYUTAG, "❌====广点通_register失败" + e2.getMessage());
+        } catch (NoClassDefFoundError e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====广点通_register失败" + e.getMessage());
         }
     }
 

@@ -65,8 +65,8 @@ public class MeritKuaiShouApi implements IBaseAds {
             MeritTool.report(GameSDKApi.gameActivity, "kuaishou_int", null);
         } catch (Exception e) {
             Log.e(NetWorkConst.EYUTAG, "❌====快手_初始化失败" + e.getMessage());
-        } catch (NoClassDefFoundError e2) {
-            Log.e(NetWorkConst.EYUTAG, "❌====快手_初始化失败" + e2.getMessage());
+        } catch (NoClassDefFoundError e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====快手_初始化失败" + e.getMessage());
         }
         //第一次打开app时统计上报
         onLaunchApp();
@@ -89,8 +89,8 @@ public class MeritKuaiShouApi implements IBaseAds {
             Log.e(NetWorkConst.EYUTAG, "✅====快手_onLaunchApp");
         } catch (Exception e) {
             Log.e(NetWorkConst.EYUTAG, "❌====快手_onLaunchApp失败" + e.getMessage());
-        } catch (NoClassDefFoundError e2) {
-            Log.e(NetWorkConst.EYUTAG, "❌====快手_onLaunchApp失败" + e2.getMessage());
+        } catch (NoClassDefFoundError e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====快手_onLaunchApp失败" + e.getMessage());
         }
 
     }
@@ -106,18 +106,18 @@ public class MeritKuaiShouApi implements IBaseAds {
     }
 
     /**
+     * @param contentType    内容类型
+     * @param contentName    产品名称
+     * @param contentId      产品ID
+     * @param contentNumber  产品数量
      * @param paymentChannel 支付渠道
-     * @param currencyType   支付的货币类型
-     * @param currencyAmount 支付的金额
-     * @param orderIndex     订单序号
-     * @param productID      产品ID
-     * @param productCnt     产品数量
+     * @param currency       支付的货币类型
      * @param success        是否支付成功
      * @param price          支付金额
      * @param cpOrderID      sdk订单id
      */
     @Override
-    public void purchase(String paymentChannel, String currencyType, String currencyAmount, int orderIndex, String productID, String productCnt, boolean success, double price, String cpOrderID) {
+    public void purchase(String contentType, String contentName, String contentId, int contentNumber, String paymentChannel, String currency, boolean success, double price, String cpOrderID) {
         try {
             // AdsManager has already divided this price by 100 for "kuaishou_int". The report
             // sends the same double as text, for example 6.0 becomes "6.0".
@@ -147,14 +147,14 @@ public class MeritKuaiShouApi implements IBaseAds {
             MeritTool.report(GameSDKApi.gameActivity, "kuaishou_int_register", null);
         } catch (Exception e) {
             Log.e(NetWorkConst.EYUTAG, "❌====快手_register失败" + e.getMessage());
-        } catch (NoClassDefFoundError e2) {
-            Log.e(NetWorkConst.EYUTAG, "❌====快手_register失败" + e2.getMessage());
+        } catch (NoClassDefFoundError e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====快手_register失败" + e.getMessage());
         }
     }
 
 
     @Override
-    public void setUserUniqueID(String queryStatus) {
-        Log.i(NetWorkConst.EYUTAG, "✅====快手--设置UID" +queryStatus);
+    public void setUserUniqueID(String userId) {
+        Log.i(NetWorkConst.EYUTAG, "✅====快手--设置UID" +userId);
     }
 }

@@ -69,8 +69,8 @@ public class MeritToutiaoApi implements IBaseAds {
         } catch (Exception e) {
             Log.e(NetWorkConst.EYUTAG, "❌====头条_init失败" + e.getMessage());
             e.printStackTrace();
-        } catch (NoClassDefFoundError e2) {
-            Log.e(NetWorkConst.EYUTAG, "❌====头条_init失败" + e2.getMessage());
+        } catch (NoClassDefFoundError e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====头条_init失败" + e.getMessage());
         }
     }
 
@@ -119,18 +119,18 @@ public class MeritToutiaoApi implements IBaseAds {
             Log.i(NetWorkConst.EYUTAG, "✅====头条--customEvent成功 "+eventName);
         } catch (Exception e) {
             Log.e(NetWorkConst.EYUTAG, "❌====头条_customEvent失败" + e.getMessage());
-        } catch (NoClassDefFoundError e2) {
-            Log.e(NetWorkConst.EYUTAG, "❌====头条_customEvent失败" + e2.getMessage());
+        } catch (NoClassDefFoundError e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====头条_customEvent失败" + e.getMessage());
         }
     }
 
     @Override
-    public void purchase(String paymentChannel, String currencyType, String currencyAmount, int orderIndex, String productID, String productCnt, boolean success, double price, String cpOrderID) {
+    public void purchase(String contentType, String contentName, String contentId, int contentNumber, String paymentChannel, String currency, boolean success, double price, String cpOrderID) {
         try {
             // intValue truncates toward zero, so 19.99 becomes 19 and 0.5 becomes 0. The same
             // truncated amount goes to GameReportHelper and to the report.
             int amount = new Double(price).intValue();
-            GameReportHelper.onEventPurchase(paymentChannel, currencyType, currencyAmount, orderIndex, productID, productCnt, success, amount);
+            GameReportHelper.onEventPurchase(contentType, contentName, contentId, contentNumber, paymentChannel, currency, success, amount);
             Log.i(NetWorkConst.EYUTAG, "✅====头条--purchase成功" + amount);
             ArrayMap arrayMap = new ArrayMap();
             arrayMap.put("orderId", cpOrderID);
@@ -138,8 +138,8 @@ public class MeritToutiaoApi implements IBaseAds {
             MeritTool.report(GameSDKApi.gameActivity, "bytedance_int_purchase", arrayMap);
         } catch (Exception e) {
             Log.e(NetWorkConst.EYUTAG, "❌====头条_purchase失败" + e.getMessage());
-        } catch (NoClassDefFoundError e2) {
-            Log.e(NetWorkConst.EYUTAG, "❌====头条_purchase失败" + e2.getMessage());
+        } catch (NoClassDefFoundError e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====头条_purchase失败" + e.getMessage());
         }
     }
 
@@ -157,21 +157,21 @@ public class MeritToutiaoApi implements IBaseAds {
             MeritTool.report(GameSDKApi.gameActivity, "bytedance_int_register" , null);
         } catch (Exception e) {
             Log.e(NetWorkConst.EYUTAG, "❌====头条_register失败" + e.getMessage());
-        } catch (NoClassDefFoundError e2) {
-            Log.e(NetWorkConst.EYUTAG, "❌====头条_register失败" + e2.getMessage());
+        } catch (NoClassDefFoundError e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====头条_register失败" + e.getMessage());
         }
     }
 
     @Override
-    public void setUserUniqueID(String queryStatus) {
+    public void setUserUniqueID(String userId) {
         try {
-            // queryStatus is passed through unchanged as the user id.
-            AppLog.setUserUniqueID(queryStatus);
-            Log.i(NetWorkConst.EYUTAG, "✅====头条--设置UID" +queryStatus);
+            // userId is passed through unchanged.
+            AppLog.setUserUniqueID(userId);
+            Log.i(NetWorkConst.EYUTAG, "✅====头条--设置UID" +userId);
         } catch (Exception e) {
             Log.e(NetWorkConst.EYUTAG, "❌====头条_toutiaoSetUniquID失败" + e.getMessage());
-        } catch (NoClassDefFoundError e2) {
-            Log.e(NetWorkConst.EYUTAG, "❌====头条_toutiaoSetUniquID失败" + e2.getMessage());
+        } catch (NoClassDefFoundError e) {
+            Log.e(NetWorkConst.EYUTAG, "❌====头条_toutiaoSetUniquID失败" + e.getMessage());
         }
 
 
