@@ -34,8 +34,8 @@ import org.json.JSONObject;
  * the consumer of the login (17002) and real-name (17003) messages.
  */
 public class GameSDKApi {
-    private static final int MSG_LOGIN_SUCCESS = 17002;
-    private static final int MSG_REALNAME_ALLOWED = 17003;
+    public static final int MSG_LOGIN_SUCCESS = 17002;
+    public static final int MSG_REALNAME_ALLOWED = 17003;
 
     public static Activity gameActivity;
     public static MeritApiCallback loginApiCallback;

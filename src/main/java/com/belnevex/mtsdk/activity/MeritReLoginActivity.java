@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.belnevex.mtsdk.GameSDKApi;
 import com.belnevex.mtsdk.MeritTool;
 import com.belnevex.mtsdk.callbacks.MeritApiCallback;
 import com.belnevex.mtsdk.config.AppConfig;
@@ -34,7 +35,7 @@ public class MeritReLoginActivity extends MeritBaseSupportActivity implements Vi
             public void EyuApiSuccessCallBack(JSONObject data) {
                 // Nothing more once the user has switched account.
                 if (isFinishing()) return;
-                AppConfig.getInstance().send(17002, data);
+                AppConfig.getInstance().send(GameSDKApi.MSG_LOGIN_SUCCESS, data);
                 finish();
             }
 

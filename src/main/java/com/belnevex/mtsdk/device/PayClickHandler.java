@@ -31,9 +31,9 @@ public final class PayClickHandler implements PayPanel.PayClickListener {
 		switch (position){
 			// Positions 0, 1 and 4 send the same order. Position 5 sends it with extra QR-code
 			// fields.
-			case 0:
-			case 1:
-			case 4:
+			case PayPanel.POSITION_ALIPAY:
+			case PayPanel.POSITION_WECHAT:
+			case PayPanel.POSITION_OTHER:
 				RhPayOrderBean rhPayOrderBean = new RhPayOrderBean().build(activity, callBackUrl, payInitBean);
 				AccountApi.payOrder(activity, rhPayOrderBean, callback, callBackUrl);
 				break;
@@ -43,7 +43,7 @@ public final class PayClickHandler implements PayPanel.PayClickListener {
 				Log.i(NetWorkConst.EYUTAG, "余额支付");
 				break;
 
-			case 3:
+			case PayPanel.POSITION_CANCEL:
 				// 取消
 				Error cancelError = MeritErrorUtil.eyubuildError(11042, "支付取消", 11042, "支付取消");
 				// The callback hears of the cancel before the server report is sent.
@@ -51,7 +51,7 @@ public final class PayClickHandler implements PayPanel.PayClickListener {
 				MeritFactory.getInstance().reportToServer(activity, "payCancel", null);
 				break;
 
-			case 5:
+			case PayPanel.POSITION_QRCODE:
 				Log.i(NetWorkConst.EYUTAG, "onPayClick:" + position);
 				RhPayOrderBean rhPayOrderQRCodeBean = new RhPayOrderBean().build(activity, callBackUrl, payInitBean);
 				// These are added after build(), so only the position 5 order carries them.

@@ -75,7 +75,7 @@ public class IdCardAddResponseHandler extends JsonResponseHandler {
             if (allow) {
 
                 if (dialog.target!=null)
-                    AppConfig.getInstance().send(17003, dialog.target);
+                    AppConfig.getInstance().send(GameSDKApi.MSG_REALNAME_ALLOWED, dialog.target);
             } else {
                 if (dialog.target!=null) {
                     MessageDialog messageDialog = new MessageDialog(dialog.getContext());

@@ -129,7 +129,7 @@ public final class LoginByCodeHandler extends JsonResponseHandler {
                         MeritTool.reportRegister(activity, MeritReportEventName.EYU_COMPLETE_REGISTRATION, map);
                     }
                     //保存登录信息
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         MeritUserManager.saveUser(uid, mAccount, loginToken, "", loginChannel);
                     }
                 } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.belnevex.mtsdk.login.listeners;
 
 import android.view.View;
 
+import com.belnevex.mtsdk.GameSDKApi;
 import com.belnevex.mtsdk.MeritTool;
 import com.belnevex.mtsdk.callbacks.MeritApiCallback;
 import com.belnevex.mtsdk.config.AppConfig;
@@ -50,7 +51,7 @@ public class SelectLoginClickableCallback implements MeritApiCallback {
         }
         CoreUtil.hideLoading(fragment.getActivity());
         // The response is forwarded under event 17002 before the fragment's login step.
-        AppConfig.getInstance().send(17002, data);
+        AppConfig.getInstance().send(GameSDKApi.MSG_LOGIN_SUCCESS, data);
         SeleteLoginFragment.onLoginSuccess(fragment);
     }
 }

@@ -3,6 +3,7 @@ package com.belnevex.mtsdk.login.listeners;
 import android.util.Log;
 import android.view.View;
 
+import com.belnevex.mtsdk.GameSDKApi;
 import com.belnevex.mtsdk.MeritTool;
 import com.belnevex.mtsdk.callbacks.MeritApiCallback;
 import com.belnevex.mtsdk.config.AppConfig;
@@ -66,7 +67,7 @@ public class SelectLoginVCodeCallback implements MeritApiCallback {
         if (clickView != null) {
             clickView.setEnabled(true);
         }
-        AppConfig.getInstance().send(17002, data);
+        AppConfig.getInstance().send(GameSDKApi.MSG_LOGIN_SUCCESS, data);
         SeleteLoginFragment.onMobileLoginSuccess(fragment);
     }
 }

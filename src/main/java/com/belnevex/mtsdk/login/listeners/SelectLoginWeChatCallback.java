@@ -2,6 +2,7 @@ package com.belnevex.mtsdk.login.listeners;
 
 import android.util.Log;
 
+import com.belnevex.mtsdk.GameSDKApi;
 import com.belnevex.mtsdk.MeritTool;
 import com.belnevex.mtsdk.callbacks.MeritApiCallback;
 import com.belnevex.mtsdk.config.AppConfig;
@@ -49,7 +50,7 @@ public class SelectLoginWeChatCallback implements MeritApiCallback {
     public void EyuApiSuccessCallBack(JSONObject data) {
         CoreUtil.hideLoading(authHandler.fragment.getActivity());
         // The response is forwarded under event 17002 before the fragment's WeChat success step.
-        AppConfig.getInstance().send(17002, data);
+        AppConfig.getInstance().send(GameSDKApi.MSG_LOGIN_SUCCESS, data);
         SeleteLoginFragment.onWeChatLoginSuccess(authHandler.fragment);
     }
 }

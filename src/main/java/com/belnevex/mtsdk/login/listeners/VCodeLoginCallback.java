@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
+import com.belnevex.mtsdk.GameSDKApi;
 import com.belnevex.mtsdk.MeritTool;
 import com.belnevex.mtsdk.callbacks.MeritApiCallback;
 import com.belnevex.mtsdk.config.AppConfig;
@@ -65,7 +66,7 @@ public class VCodeLoginCallback implements MeritApiCallback {
         CoreUtil.hideLoading(completeListener.fragment.getActivity());
         // The raw response is forwarded under event 17002 before the keyboard is hidden and the
         // success step runs.
-        AppConfig.getInstance().send(17002, data);
+        AppConfig.getInstance().send(GameSDKApi.MSG_LOGIN_SUCCESS, data);
 
         //隐藏软键盘
         try {

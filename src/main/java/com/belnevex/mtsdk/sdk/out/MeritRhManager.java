@@ -687,7 +687,7 @@ public class MeritRhManager implements IMerit {
     private void initByRh(final Activity activity){
         String imei="";
         //SDK 28 及以下才读取设备号
-        if(!MeritTool.isAbove27Game()&&Build.VERSION.SDK_INT<=28){
+        if(!MeritTool.isAbove27Game()&&Build.VERSION.SDK_INT<=Build.VERSION_CODES.P){
             try{
                 TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                 imei = telephonyManager.getDeviceId();

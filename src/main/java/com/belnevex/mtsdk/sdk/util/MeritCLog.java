@@ -180,8 +180,7 @@ public class MeritCLog {
      * @param msgObject
      */
     public static void showLogV(String tag, String msg, Object msgObject) {
-        // 2 is Log.VERBOSE. The other three-argument variants pass 3 to 6 in the same way.
-        showLog(2, tag, msg + getObjectToString(msgObject));
+        showLog(Log.VERBOSE, tag, msg + getObjectToString(msgObject));
     }
 
     /**
@@ -220,7 +219,7 @@ public class MeritCLog {
      * @param msgObject
      */
     public static void showLogD(String tag, String msg, Object msgObject) {
-        showLog(3, tag, msg + getObjectToString(msgObject));
+        showLog(Log.DEBUG, tag, msg + getObjectToString(msgObject));
     }
 
     /**
@@ -259,7 +258,7 @@ public class MeritCLog {
      * @param msgObject
      */
     public static void showLogI(String tag, String msg, Object msgObject) {
-        showLog(4, tag, msg + getObjectToString(msgObject));
+        showLog(Log.INFO, tag, msg + getObjectToString(msgObject));
     }
 
     /**
@@ -298,7 +297,7 @@ public class MeritCLog {
      * @param msgObject
      */
     public static void showLogW(String tag, String msg, Object msgObject) {
-        showLog(5, tag, msg + getObjectToString(msgObject));
+        showLog(Log.WARN, tag, msg + getObjectToString(msgObject));
     }
 
     /**
@@ -337,7 +336,7 @@ public class MeritCLog {
      * @param msgObject
      */
     public static void showLogE(String tag, String msg, Object msgObject) {
-        showLog(6, tag, msg + getObjectToString(msgObject));
+        showLog(Log.ERROR, tag, msg + getObjectToString(msgObject));
     }
 
 }

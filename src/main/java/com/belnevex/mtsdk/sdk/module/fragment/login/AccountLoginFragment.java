@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.belnevex.mtsdk.GameSDKApi;
 import com.belnevex.mtsdk.MeritTool;
 import com.belnevex.mtsdk.activity.ResourceUtil;
 import com.belnevex.mtsdk.callbacks.MeritApiCallback;
@@ -92,7 +93,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AppConfig.getInstance().send(17002, response);
+                AppConfig.getInstance().send(GameSDKApi.MSG_LOGIN_SUCCESS, response);
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
