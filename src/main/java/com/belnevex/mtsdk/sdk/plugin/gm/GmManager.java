@@ -271,12 +271,12 @@ public class GmManager {
                             // the defaults above. The role switch in the chat header compares
                             // against this stored value, so both places must build it the same
                             // way.
-                            StringBuffer buffer1 = buffer.append(context.getString(ResourceUtil.getStringId(context,"EYU_QY_GAMEID"))).append("_").append(uid).append("_").append(server_id).append("_").append(role_id);
+                            StringBuffer userIdBuffer = buffer.append(context.getString(ResourceUtil.getStringId(context,"EYU_QY_GAMEID"))).append("_").append(uid).append("_").append(server_id).append("_").append(role_id);
                             // The display label is "<server>区 | <name>", for example "3区 | Hero".
                             // With no role it becomes "1区 | ".
-                            StringBuffer buffer2 = new StringBuffer().append(server_id).append("区").append(" | ").append(role_name);
-                            SPUtils.getInstance(QYFILE).put(QYUSREID,buffer1.toString());
-                            SPUtils.getInstance(QYFILE).put(QYROLENAME,buffer2.toString());
+                            StringBuffer roleLabelBuffer = new StringBuffer().append(server_id).append("区").append(" | ").append(role_name);
+                            SPUtils.getInstance(QYFILE).put(QYUSREID,userIdBuffer.toString());
+                            SPUtils.getInstance(QYFILE).put(QYROLENAME,roleLabelBuffer.toString());
                             SPUtils.getInstance(QYFILE).put(GAMEROLENAME, role_name);
                             SPUtils.getInstance(QYFILE).put(GAMESERVERID,server_id);
                             // OkHttp delivers this callback on a background thread. Dialog
